@@ -102,7 +102,7 @@ public class PalletManifest extends AppCompatActivity{
      * list is rejected in AddNewPiece.
      */
     public ArrayList<String> PalletAsnNo=new ArrayList<>();
-    private scm.naqel.com.naqelscm.POC.DataAdapter adapter;
+    private scm.naqel.com.naqelscm.Xdock.DataAdapter adapter;
     private EditText txtBarCode;
     private Paint paint = new Paint();
 
@@ -460,7 +460,7 @@ public class PalletManifest extends AppCompatActivity{
         recyclerView.setLayoutManager(manager);
         // The adapter is rebuilt on each call, which redraws every row from ScannedList, including
         // a row left half-swiped.
-        adapter = new scm.naqel.com.naqelscm.POC.DataAdapter(ScannedList);
+        adapter = new scm.naqel.com.naqelscm.Xdock.DataAdapter(ScannedList);
         recyclerView.setAdapter(adapter);
         // scannedtotal shows the count of pieces scanned, not the count of ASNs.
         scannedtotal.setText(String.valueOf(scannedAnsQty));

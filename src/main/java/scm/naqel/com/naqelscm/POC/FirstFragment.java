@@ -49,6 +49,7 @@ import scm.naqel.com.naqelscm.DB.DataBase;
 import scm.naqel.com.naqelscm.GlobalVar;
 import scm.naqel.com.naqelscm.JSON.Request.Request.Serialize.FCN;
 import scm.naqel.com.naqelscm.R;
+import scm.naqel.com.naqelscm.Xdock.DataAdapter;
 
 /**
  * Scan screen for one trip: loads the trip's open POC rows into static lists and counts scanned

@@ -46,6 +46,13 @@ public class CollectionDetail extends Service {
      * handler and the Volley callbacks all run on the main thread, so no lock guards it.
      */
     protected boolean flag_thread = false;
+    /**
+     * The queue table this service uploads and the endpoint it posts to. The other upload services
+     * extend this class, set their own in their constructors and post their rows as stored, without
+     * the "Date(-" mend.
+     */
+    protected String Table = "CollectionDetails", Endpoint = "SaveCollectionDetail";
+    protected boolean MendDate = true;
     @SuppressLint("HandlerLeak")
     private Handler toast = new Handler() {
         public void handleMessage(Message message) {
@@ -126,7 +133,7 @@ public class CollectionDetail extends Service {
      */
     protected int count() {
         DataBase base = new DataBase(this.getApplicationContext());
-        Cursor cursor = base.Fill("select * from CollectionDetails Limit 1 ");
+        Cursor cursor = base.Fill("select * from " + Table + " Limit 1 ");
         int count = cursor.getCount();
         base.close();
         cursor.close();
@@ -148,15 +155,17 @@ public class CollectionDetail extends Service {
     protected void updatefile() {
         try {
             DataBase base = new DataBase(this.getApplicationContext());
-            Cursor cursor = base.Fill("select * from CollectionDetails Limit 1 ");
+            Cursor cursor = base.Fill("select * from " + Table + " Limit 1 ");
             if (cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     int id = cursor.getInt(cursor.getColumnIndex("ID"));
-                    String deletedIds = cursor.getString(cursor.getColumnIndex("DeletedID"));
+                    // Queue tables without a DeletedID column have no ids to delete.
+                    String deletedIds = cursor.getColumnIndex("DeletedID") < 0 ? "" : cursor.getString(cursor.getColumnIndex("DeletedID"));
+                    String json = cursor.getString(cursor.getColumnIndex("Json"));
                     // Drops a minus sign after "Date(" at every match, e.g. "/Date(-1500)/"
                     // becomes "/Date(1500)/".
-                    String json = cursor.getString(cursor.getColumnIndex("Json"))
-                            .replace("Date(-", "Date(");
+                    if (MendDate)
+                        json = json.replace("Date(-", "Date(");
                     // base passes to SaveCollectionData and is closed there only on the 201 path.
                     this.SaveCollectionData(base, json, id, deletedIds);
                 }
@@ -170,12 +179,26 @@ public class CollectionDetail extends Service {
     }
 
     /**
+     * Removes the uploaded queue row.
+     */
+    protected void deleteQueueRow(DataBase db, int id) {
+        db.deleteCollectionDetailsID(id);
+    }
+
+    /**
+     * Removes a row that the uploaded queue row names in its DeletedID list.
+     */
+    protected void deleteDoneRow(DataBase db, int id) {
+        db.deleteCollectionID(id);
+    }
+
+    /**
      * DeletedIds is a comma-separated list, e.g. "4,7" removes collection ids 4 and 7 after the
      * detail row itself.
      */
     public void SaveCollectionData(final DataBase db, final String input, final int id, final String DeletedIds) {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = GlobalVar.NaqelSCMAPILink + "SaveCollectionDetail";
+        String url = GlobalVar.NaqelSCMAPILink + Endpoint;
         // Method 1 is POST. The null JSON argument is overridden by getBody below, which sends
         // input as is.
         JsonObjectRequest request = new JsonObjectRequest(1, url, null, new Response.Listener<JSONObject>() {
@@ -183,11 +206,13 @@ public class CollectionDetail extends Service {
                 try {
                     // Any other status leaves the row in place, so the next tick sends it again.
                     if (object.getInt("StatusID") == 201) {
-                        db.deleteCollectionDetailsID(id);
+                        deleteQueueRow(db, id);
                         String[] ids = DeletedIds.split(",");
                         if (ids.length > 0) {
                             for (int i = 0; i < ids.length; i++) {
-                                db.deleteCollectionID(Integer.parseInt(ids[i]));
+                                // An empty list (nothing completed) splits into one empty id
+                                if (!ids[i].isEmpty())
+                                    deleteDoneRow(db, Integer.parseInt(ids[i]));
                             }
                         }
                         CollectionDetail.this.flag_thread = false;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import scm.naqel.com.naqelscm.ItemClickListener;
 import scm.naqel.com.naqelscm.R;
@@ -28,6 +29,14 @@ public class DataAdapterForSecond extends RecyclerView.Adapter<DataAdapterForSec
     ArrayList<HashMap<String, String>> pocdetails;
     private ItemClickListener clickListener;
     private Activity activity;
+    /**
+     * What a tick updates: the second page's selected positions, their ASNs and count label, and
+     * the first page's rows. POC's adapter points them at POC's fragments.
+     */
+    protected HashSet<Integer> ScannedList = SecondFragment.ScannedList;
+    protected HashSet<String> ScannedASNList = SecondFragment.ScannedASNList;
+    protected TextView totalscannedcount = SecondFragment.totalscannedcount;
+    protected ArrayList<HashMap<String, String>> firstpocdetails = FirstFragment.pocdetails;
 
     public DataAdapterForSecond(ArrayList<HashMap<String, String>> listdata, Activity activity) {
         this.pocdetails = listdata;
@@ -75,18 +84,18 @@ public class DataAdapterForSecond extends RecyclerView.Adapter<DataAdapterForSec
 
                     if (isChecked) {
                         setChecked("1",pocdetails.get((int) buttonView.getTag()).get("ASNNo"));
-                        SecondFragment.ScannedList.add((Integer) buttonView.getTag());
-                        SecondFragment.ScannedASNList.add(pocdetails.get((int) buttonView.getTag()).get("ASNNo"));
+                        ScannedList.add((Integer) buttonView.getTag());
+                        ScannedASNList.add(pocdetails.get((int) buttonView.getTag()).get("ASNNo"));
                     } else {
                         setChecked("0",pocdetails.get((int) buttonView.getTag()).get("ASNNo"));
                         // The cast makes this remove(Object), dropping the position value rather
                         // than the element at that index.
-                        SecondFragment.ScannedList.remove((Integer) buttonView.getTag());
-                        SecondFragment.ScannedASNList.remove(pocdetails.get((int) buttonView.getTag()).get("ASNNo"));
+                        ScannedList.remove((Integer) buttonView.getTag());
+                        ScannedASNList.remove(pocdetails.get((int) buttonView.getTag()).get("ASNNo"));
                     }
 
                     // The shown total is the number of positions in ScannedList.
-                    SecondFragment.totalscannedcount.setText(String.valueOf(SecondFragment.ScannedList.size()));
+                    totalscannedcount.setText(String.valueOf(ScannedList.size()));
                 }
             });
 
@@ -173,10 +182,10 @@ public class DataAdapterForSecond extends RecyclerView.Adapter<DataAdapterForSec
      */
     private void setChecked(String isChecked, String ASNNumber){
 
-        for (int i=0; i<FirstFragment.pocdetails.size(); i++){
+        for (int i=0; i<firstpocdetails.size(); i++){
 
-            if (FirstFragment.pocdetails.get(i).get("ASNNo").equals(ASNNumber)){
-                FirstFragment.pocdetails.get(i).put("ischecked", isChecked);
+            if (firstpocdetails.get(i).get("ASNNo").equals(ASNNumber)){
+                firstpocdetails.get(i).put("ischecked", isChecked);
                 return;
             }
 

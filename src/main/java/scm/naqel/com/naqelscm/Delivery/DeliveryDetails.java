@@ -29,7 +29,7 @@ import scm.naqel.com.naqelscm.GlobalVar;
 import scm.naqel.com.naqelscm.R;
 import scm.naqel.com.naqelscm.Service.PODDetail;
 
-public class DeliveryDetails_OLD extends AppCompatActivity implements FirstFragment.SendMessage {
+public class DeliveryDetails extends AppCompatActivity implements FirstFragment.SendMessage {
     String UsersHub;
     String TripPlanNo = "",LocationID = "";
     int EmployID;
@@ -136,7 +136,7 @@ public class DeliveryDetails_OLD extends AppCompatActivity implements FirstFragm
                     if (FirstFragment.badgeId.getText().toString().length() > 0)
                         CheckLastOne();
                     else
-                        GlobalVar.SweetAlert(DeliveryDetails_OLD.this,"Info","Kindly please Enter BadgeId",1);
+                        GlobalVar.SweetAlert(DeliveryDetails.this,"Info","Kindly please Enter BadgeId",1);
                 }
                 else
                     CheckLastOne();
@@ -167,13 +167,13 @@ public class DeliveryDetails_OLD extends AppCompatActivity implements FirstFragm
             // the save go ahead.
             if (lastqty > lastbyndpqty && !isfdn) {
                 GlobalVar.MakeSound(getApplicationContext(),R.raw.wrongbarcodescan);
-                GlobalVar.SweetAlert(DeliveryDetails_OLD.this, "Warning", "Kindly Finish " + firstFragment.PreviousASNNo + " Qty", 1);
+                GlobalVar.SweetAlert(DeliveryDetails.this, "Warning", "Kindly Finish " + firstFragment.PreviousASNNo + " Qty", 1);
             } else {
                 savewithBadgeID();
             }
         }
         else{
-            GlobalVar.SweetAlert(DeliveryDetails_OLD.this,"Warning","Kindly Scan All Asn No. ",1);
+            GlobalVar.SweetAlert(DeliveryDetails.this,"Warning","Kindly Scan All Asn No. ",1);
         }
     }
     private void CheckLastOne1(){
@@ -182,14 +182,14 @@ public class DeliveryDetails_OLD extends AppCompatActivity implements FirstFragm
             int lastbyndpqty = Integer.parseInt(firstFragment.ScannedList.get(firstFragment.ScannedList.size() -1).get("validate"));
             if(lastqty > lastbyndpqty){
                 GlobalVar.MakeSound(getApplicationContext(),R.raw.wrongbarcodescan);
-                GlobalVar.SweetAlert(DeliveryDetails_OLD.this,"Warning","Kindly Finish "+firstFragment.PreviousASNNo+" Qty",1);
+                GlobalVar.SweetAlert(DeliveryDetails.this,"Warning","Kindly Finish "+firstFragment.PreviousASNNo+" Qty",1);
             }
             else{
                 savewithBadgeID();
             }
         }
         else{
-            GlobalVar.SweetAlert(DeliveryDetails_OLD.this,"Warning","Kindly Scan All ASNs",1);
+            GlobalVar.SweetAlert(DeliveryDetails.this,"Warning","Kindly Scan All ASNs",1);
         }
     }
     private void CheckLastOne2(){
@@ -198,7 +198,7 @@ public class DeliveryDetails_OLD extends AppCompatActivity implements FirstFragm
             int lastbyndpqty = Integer.parseInt(secondFragment.ScannedList.get(secondFragment.ScannedList.size() -1).get("validate"));
             if(lastqty > lastbyndpqty){
                 GlobalVar.MakeSound(getApplicationContext(),R.raw.wrongbarcodescan);
-                GlobalVar.SweetAlert(DeliveryDetails_OLD.this,"Warning","Kindly Finish "+secondFragment.PreviousASNNo+" Qty",1);
+                GlobalVar.SweetAlert(DeliveryDetails.this,"Warning","Kindly Finish "+secondFragment.PreviousASNNo+" Qty",1);
             }
             else{
                 savewithComment();
@@ -254,7 +254,7 @@ public class DeliveryDetails_OLD extends AppCompatActivity implements FirstFragm
                 // not already running, and then the screen closes.
                 db.InsertPODDetail(jResults.toString(), rmno);
                 if(!isMyServiceRunning(PODDetail.class))
-                    startService(new Intent(DeliveryDetails_OLD.this,PODDetail.class));
+                    startService(new Intent(DeliveryDetails.this,PODDetail.class));
                 finish();
     }
     private void savewithComment(){
@@ -295,7 +295,7 @@ public class DeliveryDetails_OLD extends AppCompatActivity implements FirstFragm
                 }
                 db.InsertPODDetail(jResults.toString(),rmno);
                 if(!isMyServiceRunning(PODDetail.class))
-                    startService(new Intent(DeliveryDetails_OLD.this,PODDetail.class));
+                    startService(new Intent(DeliveryDetails.this,PODDetail.class));
                 finish();
     }
     private boolean isMyServiceRunning(Class<?> serviceClass) {
