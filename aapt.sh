@@ -2,12 +2,14 @@
 # Build step that Maven runs at generate-sources (see pom.xml). copy-dependencies has put the
 # AARs in target/aar: their classes go on the class path (androidx.test ones, which Robolectric
 # brings, on the test class path only), and Debian's aapt makes R for the app and for every AAR
-# with resources, plus the resource package and the config Robolectric reads.
+# with resources, plus the resource package (with the AARs' assets) and the config Robolectric
+# reads.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=$PWD/target
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=(-S src/main/res)
+assets=()
 pkgs=()
 for aar in "$t"/aar/*.aar; do
   d=${aar%.aar}
@@ -18,8 +20,9 @@ for aar in "$t"/aar/*.aar; do
     res+=(-S "$d/res")
     pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)")
   fi
+  [ ! -d "$d/assets" ] || assets+=(-A "$d/assets")
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$t/resources.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -819,14 +819,13 @@ public class DataBase extends SQLiteOpenHelper {
     public ArrayList<ArrayList<String>> notsyncpoc() {
         String query = "select * from POCDetails";
         Cursor cr = Fill(query);
-        // This single list is created once, before the loop. Every parsed row appends to it, and
-        // the same list is added to mainTemp once per parsed row.
-        ArrayList<String> temp = new ArrayList<String>();
         ArrayList<ArrayList<String>> mainTemp = new ArrayList<ArrayList<String>>();
         // With no rows, an empty outer list is returned.
         if (cr.getCount() > 0) {
             if (cr.moveToFirst()) {
                 do {
+                    // Each parsed row gets its own list of employee and count.
+                    ArrayList<String> temp = new ArrayList<String>();
                     String json = cr.getString(cr.getColumnIndex("Json"));
                     try {
                         JSONArray jarr = new JSONArray(json);
@@ -849,11 +848,11 @@ public class DataBase extends SQLiteOpenHelper {
     public ArrayList<ArrayList<String>> notsyncpod() {
         String query = "select * from PODDetails";
         Cursor cr = Fill(query);
-        ArrayList<String> temp = new ArrayList<String>();
         ArrayList<ArrayList<String>> mainTemp = new ArrayList<ArrayList<String>>();
         if (cr.getCount() > 0) {
             if (cr.moveToFirst()) {
                 do {
+                    ArrayList<String> temp = new ArrayList<String>();
                     String json = cr.getString(cr.getColumnIndex("Json"));
                     try {
                         JSONArray jarr = new JSONArray(json);
@@ -874,11 +873,11 @@ public class DataBase extends SQLiteOpenHelper {
     public ArrayList<ArrayList<String>> notsyncpallet() {
         String query = "select * from PalletManifestDetail";
         Cursor cr = Fill(query);
-        ArrayList<String> temp = new ArrayList<String>();
         ArrayList<ArrayList<String>> mainTemp = new ArrayList<ArrayList<String>>();
         if (cr.getCount() > 0) {
             if (cr.moveToFirst()) {
                 do {
+                    ArrayList<String> temp = new ArrayList<String>();
                     String json = cr.getString(cr.getColumnIndex("Json"));
                     try {
                         JSONArray jarr = new JSONArray(json);
@@ -902,11 +901,11 @@ public class DataBase extends SQLiteOpenHelper {
     public ArrayList<ArrayList<String>> notsynctripplan() {
         String query = "select * from TripPlanDetail";
         Cursor cr = Fill(query);
-        ArrayList<String> temp = new ArrayList<String>();
         ArrayList<ArrayList<String>> mainTemp = new ArrayList<ArrayList<String>>();
         if (cr.getCount() > 0) {
             if (cr.moveToFirst()) {
                 do {
+                    ArrayList<String> temp = new ArrayList<String>();
                     String json = cr.getString(cr.getColumnIndex("Json"));
                     try {
                         JSONArray jarr = new JSONArray(json);
@@ -929,11 +928,11 @@ public class DataBase extends SQLiteOpenHelper {
     public ArrayList<ArrayList<String>> notsynccollection() {
         String query = "select * from CollectionDetails";
         Cursor cr = Fill(query);
-        ArrayList<String> temp = new ArrayList<String>();
         ArrayList<ArrayList<String>> mainTemp = new ArrayList<ArrayList<String>>();
         if (cr.getCount() > 0) {
             if (cr.moveToFirst()) {
                 do {
+                    ArrayList<String> temp = new ArrayList<String>();
                     String json = cr.getString(cr.getColumnIndex("Json"));
                     try {
                         JSONArray jarr = new JSONArray(json);
@@ -954,11 +953,11 @@ public class DataBase extends SQLiteOpenHelper {
     public ArrayList<ArrayList<String>> notsyncxdoc() {
         String query = "select * from XDockDetails";
         Cursor cr = Fill(query);
-        ArrayList<String> temp = new ArrayList<String>();
         ArrayList<ArrayList<String>> mainTemp = new ArrayList<ArrayList<String>>();
         if (cr.getCount() > 0) {
             if (cr.moveToFirst()) {
                 do {
+                    ArrayList<String> temp = new ArrayList<String>();
                     String json = cr.getString(cr.getColumnIndex("Json"));
                     try {
                         JSONArray jarr = new JSONArray(json);
@@ -979,11 +978,11 @@ public class DataBase extends SQLiteOpenHelper {
     public ArrayList<ArrayList<String>> notsyncnightstock() {
         String query = "select * from Nightstock";
         Cursor cr = Fill(query);
-        ArrayList<String> temp = new ArrayList<String>();
         ArrayList<ArrayList<String>> mainTemp = new ArrayList<ArrayList<String>>();
         if (cr.getCount() > 0) {
             if (cr.moveToFirst()) {
                 do {
+                    ArrayList<String> temp = new ArrayList<String>();
                     String json = cr.getString(cr.getColumnIndex("Json"));
                     try {
                         JSONArray jarr = new JSONArray(json);
@@ -1004,11 +1003,11 @@ public class DataBase extends SQLiteOpenHelper {
     public ArrayList<ArrayList<String>> notsyncpoddelay() {
         String query = "select * from PODDelay";
         Cursor cr = Fill(query);
-        ArrayList<String> temp = new ArrayList<String>();
         ArrayList<ArrayList<String>> mainTemp = new ArrayList<ArrayList<String>>();
         if (cr.getCount() > 0) {
             if (cr.moveToFirst()) {
                 do {
+                    ArrayList<String> temp = new ArrayList<String>();
                     String json = cr.getString(cr.getColumnIndex("Json"));
                     try {
                         // PODDelay rows are stored as a JSON object wrapping the array under

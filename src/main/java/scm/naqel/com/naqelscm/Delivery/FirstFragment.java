@@ -104,12 +104,15 @@ public class FirstFragment extends Fragment {
     }
 
     /**
-     * Loads the stop's rows with isCompleted = 0. "validate" counts the scanned pieces and
-     * "pending" the pieces left; both start at "0".
+     * Loads the stop's rows with isCompleted = 0, the scan starting from zero. "validate" counts
+     * the scanned pieces and "pending" the pieces left; both start at "0".
      */
     private void getPODDataFromLocal() {
         poddetails.clear();
         AsnList.clear();
+        ScannedList.clear();
+        ScannedAsnList.clear();
+        scannedAnsQty = 0;
         int asnqty = 0;
         DataBase db = new DataBase(getActivity().getApplicationContext());
         Cursor cs = db.Fill("select * from POD where isCompleted = 0 and TripPlanNo = " + DatabaseUtils.sqlEscapeString(TripPlanNo)

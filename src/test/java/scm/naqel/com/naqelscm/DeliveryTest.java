@@ -1,0 +1,126 @@
+package scm.naqel.com.naqelscm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import scm.naqel.com.naqelscm.Delivery.Delivery;
+import scm.naqel.com.naqelscm.Delivery.DeliveryDetails;
+import scm.naqel.com.naqelscm.Service.PODDetail;
+
+public class DeliveryTest extends AppTestBase {
+
+    private DeliveryDetails details;
+    private View first, second;
+
+    /**
+     * Fetches TO500 from the Delivery screen and opens its first stop, L1: ASN3001 (Qty 2) and
+     * ASN3002 (Qty 1).
+     */
+    private EditText openFirstStop() {
+        Delivery delivery = Robolectric.buildActivity(Delivery.class, openCell(5)).setup().get();
+        ((EditText) delivery.findViewById(R.id.toPlanNo)).setText("TO500");
+        delivery.CallCollection(null);
+        RecyclerView stops = delivery.findViewById(R.id.recyclerview);
+        waitFor(() -> stops.getAdapter().getItemCount() == 2);
+        row(stops, 0).performClick();
+        details = Robolectric.buildActivity(DeliveryDetails.class, shadowOf(delivery).getNextStartedActivity()).setup().get();
+        first = page(details, 0).getView();
+        second = page(details, 1).getView();
+        assertEquals("3", ((TextView) first.findViewById(R.id.totalasncount)).getText().toString());
+        return first.findViewById(R.id.asn);
+    }
+
+    @Test
+    public void scannedStopSavedWithBadgeAndUploaded() {
+        EditText asn = openFirstStop();
+        scan(asn, "ASN3001");
+        scan(asn, "ASN3002");
+        assertEquals("ASN3002: Kindly Finish ASN3001 Qty", alert());
+        scan(asn, "ASN3001");
+        scan(asn, "ASN3002");
+        assertEquals("3", ((TextView) first.findViewById(R.id.totalscannedcount)).getText().toString());
+        ((EditText) first.findViewById(R.id.badgeId)).setText("77");
+        shadowOf(details).clickMenuItem(R.id.save);
+        assertTrue(details.isFinishing());
+        assertEquals(0, rows("POD where LocationID = 'L1' and isCompleted = 0"));
+
+        startUpload(PODDetail.class);
+        tick();
+        waitFor(() -> rows("PODDetails") == 0);
+        assertEquals(0, rows("POD where LocationID = 'L1'"));
+        JsonArray saved = server.saved("SavePODDetail");
+        assertEquals(2, saved.size());
+        JsonObject asn3001 = saved.get(0).getAsJsonObject();
+        assertEquals("ASN3001", asn3001.get("ASNNo").getAsString());
+        assertEquals("2", asn3001.get("Qty").getAsString());
+        assertEquals("1", asn3001.get("isComplete").getAsString());
+        assertEquals(77, asn3001.get("BadgeID").getAsInt());
+        assertEquals("TO500", asn3001.get("TONumber").getAsString());
+    }
+
+    @Test
+    public void swipedRowIsDeletedAndScannedAgainFromZero() throws Exception {
+        EditText asn = openFirstStop();
+        scan(asn, "ASN3002");
+        scan(asn, "ASN3001");
+        swipeLeft(first.findViewById(R.id.card_recycler_view), 1);
+        confirm();
+        TextView scanned = first.findViewById(R.id.totalscannedcount);
+        assertEquals("1", scanned.getText().toString());
+        scan(asn, "ASN3002");
+        assertEquals("ASN3002: This ASN is already complete", alert());
+        scan(asn, "ASN3001");
+        scan(asn, "ASN3001");
+        assertEquals("3", scanned.getText().toString());
+    }
+
+    @Test
+    public void unfinishedAsnBlocksTheSave() {
+        EditText asn = openFirstStop();
+        scan(asn, "ASN3002");
+        scan(asn, "ASN3001");
+        shadowOf(details).clickMenuItem(R.id.save);
+        assertEquals("Warning: Kindly Finish ASN3001 Qty", alert());
+        assertFalse(details.isFinishing());
+        assertEquals(0, rows("PODDetails"));
+    }
+
+    @Test
+    public void asnMarkedOnSecondTabIsSavedAsFdnWithItsReason() {
+        EditText asn = openFirstStop();
+        scan(asn, "ASN3001");
+        scan(asn, "ASN3001");
+        ViewPager pager = details.findViewById(R.id.container);
+        pager.setCurrentItem(1);
+        RecyclerView unscanned = second.findViewById(R.id.card_recycler_view);
+        assertEquals(1, unscanned.getAdapter().getItemCount());
+        row(unscanned, 0).findViewById(R.id.selected).performClick();
+        second.findViewById(R.id.fdnid).performClick();
+        ((Spinner) second.findViewById(R.id.reason)).setSelection(1);
+        second.findViewById(R.id.fdnid).performClick();
+        pager.setCurrentItem(0);
+        shadowOf(details).clickMenuItem(R.id.save);
+        assertTrue(details.isFinishing());
+
+        JsonArray queued = new com.google.gson.JsonParser().parse(json("PODDetails")).getAsJsonArray();
+        JsonObject fdn = queued.get(1).getAsJsonObject();
+        assertEquals("ASN3002", fdn.get("ASNNo").getAsString());
+        assertEquals(2, fdn.get("FDN").getAsInt());
+        assertEquals("Refused by customer", fdn.get("Reason").getAsString());
+    }
+}

@@ -1,0 +1,58 @@
+package scm.naqel.com.naqelscm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import scm.naqel.com.naqelscm.MainMenu.TripPlan;
+import scm.naqel.com.naqelscm.Service.TripPlanDetail;
+
+public class TripPlanTest extends AppTestBase {
+
+    @Test
+    public void hubPalletsScannedSavedUploadedAndTripIdShownAtHome() throws Exception {
+        post("SavePalletManifestDetail", "[{\"ASNNo\":\"ASN1001\",\"OriginHub\":\"RUH\",\"PalletNo\":\"PN7-1\"},"
+                + "{\"ASNNo\":\"ASN1003\",\"OriginHub\":\"RUH\",\"PalletNo\":\"PN7-2\"}]");
+        Intent intent = openCell(1);
+        TripPlan activity = Robolectric.buildActivity(TripPlan.class, intent).setup().get();
+        assertEquals("RUH", ((EditText) activity.findViewById(R.id.originID)).getText().toString());
+        ((Spinner) activity.findViewById(R.id.desthub)).setSelection(2); // Jeddah Hub
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.CallTripPlan(null);
+        TextView total = activity.findViewById(R.id.lbTotal);
+        waitFor(() -> total.getText().toString().equals("Count 1"));
+
+        EditText pallet = activity.findViewById(R.id.asn);
+        scan(pallet, "PN7-1");
+        scan(pallet, "PN7-1");
+        assertEquals("PN7-1: Already exists", alert());
+        assertEquals("Count 1", total.getText().toString());
+        shadowOf(activity).clickMenuItem(R.id.save);
+        confirm();
+        assertTrue(activity.isFinishing());
+        Intent result = shadowOf(activity).getResultIntent();
+        String tripId = result.getStringExtra("tripID");
+        assertTrue(tripId.startsWith("TP1001-"));
+        shadowOf(home).receiveResult(intent, Activity.RESULT_OK, result);
+        assertEquals("Your TripID is: " + tripId, alert());
+
+        startUpload(TripPlanDetail.class);
+        tick();
+        waitFor(() -> rows("TripPlanDetail") == 0);
+        JsonObject row = server.saved("SaveTripPlanDetail").get(0).getAsJsonObject();
+        assertEquals("PN7-1", row.get("PalletNo").getAsString());
+        assertEquals(tripId, row.get("TripPlanNo").getAsString());
+    }
+}
