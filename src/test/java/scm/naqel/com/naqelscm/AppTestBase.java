@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -114,8 +115,15 @@ public abstract class AppTestBase {
         return cursor.getString(0);
     }
 
-    protected static int rows(String table) {
-        return new DataBase(RuntimeEnvironment.getApplication()).Fill("select * from " + table).getCount();
+    /**
+     * The rows of a table, all or those the where clause picks with its arguments.
+     */
+    protected static long rows(String table, String where, String... args) {
+        return DatabaseUtils.queryNumEntries(new DataBase(RuntimeEnvironment.getApplication()).getReadableDatabase(), table, where, args);
+    }
+
+    protected static long rows(String table) {
+        return rows(table, null);
     }
 
     /**

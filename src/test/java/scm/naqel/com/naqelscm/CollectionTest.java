@@ -49,7 +49,7 @@ public class CollectionTest extends AppTestBase {
         shadowOf(details).clickMenuItem(R.id.save);
         assertTrue(details.isFinishing());
         assertEquals(1, rows("CollectionDetails"));
-        assertEquals(1, new scm.naqel.com.naqelscm.DB.DataBase(details).Fill("select * from Collection where Status = 1").getCount());
+        assertEquals(1, rows("Collection", "Status = ?", "1"));
         Intent result = shadowOf(details).getResultIntent();
         assertEquals("2026-12-16 9:5:0", result.getStringExtra("at"));
         shadowOf(collection).receiveResult(stopIntent, Activity.RESULT_OK, result);
@@ -57,7 +57,7 @@ public class CollectionTest extends AppTestBase {
         startUpload(CollectionDetail.class);
         tick();
         waitFor(() -> rows("CollectionDetails") == 0);
-        assertEquals(0, rows("Collection where LocationID = 'C1'"));
+        assertEquals(0, rows("Collection", "LocationID = ?", "C1"));
         JsonObject saved = server.saved("SaveCollectionDetail").get(0).getAsJsonObject();
         assertEquals("C1", saved.get("LocationID").getAsString());
         assertTrue(saved.get("ArrivalDateTime").getAsString().startsWith("2026-12-16T09:05:00"));

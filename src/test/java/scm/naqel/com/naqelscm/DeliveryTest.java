@@ -57,12 +57,12 @@ public class DeliveryTest extends AppTestBase {
         ((EditText) first.findViewById(R.id.badgeId)).setText("77");
         shadowOf(details).clickMenuItem(R.id.save);
         assertTrue(details.isFinishing());
-        assertEquals(0, rows("POD where LocationID = 'L1' and isCompleted = 0"));
+        assertEquals(0, rows("POD", "LocationID = ? and isCompleted = ?", "L1", "0"));
 
         startUpload(PODDetail.class);
         tick();
         waitFor(() -> rows("PODDetails") == 0);
-        assertEquals(0, rows("POD where LocationID = 'L1'"));
+        assertEquals(0, rows("POD", "LocationID = ?", "L1"));
         JsonArray saved = server.saved("SavePODDetail");
         assertEquals(2, saved.size());
         JsonObject asn3001 = saved.get(0).getAsJsonObject();

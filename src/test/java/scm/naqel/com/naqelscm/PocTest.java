@@ -62,7 +62,7 @@ public class PocTest extends AppTestBase {
 
         shadowOf(activity).clickMenuItem(R.id.save);
         assertTrue(activity.isFinishing());
-        assertEquals(0, rows("POC where isComplete = 0"));
+        assertEquals(0, rows("POC", "isComplete = ?", "0"));
         startUpload(POCDetail.class);
         tick();
         waitFor(() -> rows("POCDetails") == 0);

@@ -1,7 +1,6 @@
 package scm.naqel.com.naqelscm.Delivery;
 
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -115,8 +114,8 @@ public class FirstFragment extends Fragment {
         scannedAnsQty = 0;
         int asnqty = 0;
         DataBase db = new DataBase(getActivity().getApplicationContext());
-        Cursor cs = db.Fill("select * from POD where isCompleted = 0 and TripPlanNo = " + DatabaseUtils.sqlEscapeString(TripPlanNo)
-                + " and LocationID = " + DatabaseUtils.sqlEscapeString(LocationID));
+        Cursor cs = db.getReadableDatabase().rawQuery("select * from POD where isCompleted = 0 and TripPlanNo = ? and LocationID = ?",
+                new String[]{TripPlanNo, LocationID});
         if (cs.moveToFirst()) {
             do {
                 HashMap<String, String> map = new HashMap<>();
