@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -71,6 +72,22 @@ public class DeliveryTest extends AppTestBase {
         assertEquals("1", asn3001.get("isComplete").getAsString());
         assertEquals(77, asn3001.get("BadgeID").getAsInt());
         assertEquals("TO500", asn3001.get("TONumber").getAsString());
+    }
+
+    @Test
+    public void reopeningDeliveryKeepsTheUnsentQueue() {
+        EditText asn = openFirstStop();
+        for (String code : new String[]{"ASN3001", "ASN3001", "ASN3002"}) {
+            scan(asn, code);
+        }
+        shadowOf(details).clickMenuItem(R.id.save);
+        ((GridView) home.findViewById(R.id.gridView)).performItemClick(null, 5, 5);
+        Robolectric.buildActivity(Delivery.class, shadowOf(home).getNextStartedActivity()).setup();
+        assertEquals(1, rows("PODDetails"));
+        startUpload(PODDetail.class);
+        tick();
+        waitFor(() -> rows("PODDetails") == 0);
+        assertEquals(2, server.saved("SavePODDetail").size());
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,13 +64,19 @@ public class PalletManifestTest extends AppTestBase {
         }
     }
 
+    private ActivityController<PalletManifest> controller;
     private PalletManifest activity;
     private EditText asn;
 
     @Before
     public void openWesternRegion() {
         PrintHost.jobName = null;
-        activity = Robolectric.buildActivity(PalletManifest.class, openCell(4)).setup().get();
+        controller = Robolectric.buildActivity(PalletManifest.class, openCell(4)).setup();
+        bringWestern();
+    }
+
+    private void bringWestern() {
+        activity = controller.get();
         ((Spinner) activity.findViewById(R.id.region)).setSelection(2); // Western
         shadowOf(Looper.getMainLooper()).idle();
         activity.CallPalletManifest(null);
@@ -104,6 +111,14 @@ public class PalletManifestTest extends AppTestBase {
         assertEquals("ASN1001", first.get("ASNNo").getAsString());
         assertEquals("RUH", first.get("OriginHub").getAsString());
         assertTrue(first.get("PalletNo").getAsString().startsWith("PN1001-"));
+    }
+
+    @Test
+    public void recreatedScreenBringsAndCountsAgain() {
+        controller.recreate();
+        bringWestern();
+        scan(asn, "ASN1002");
+        assertEquals("1", ((TextView) activity.findViewById(R.id.scannedtotal)).getText().toString());
     }
 
     private void print() {

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import scm.naqel.com.naqelscm.MainMenu.TripPlan;
 import scm.naqel.com.naqelscm.Service.TripPlanDetail;
@@ -54,5 +55,20 @@ public class TripPlanTest extends AppTestBase {
         JsonObject row = server.saved("SaveTripPlanDetail").get(0).getAsJsonObject();
         assertEquals("PN7-1", row.get("PalletNo").getAsString());
         assertEquals(tripId, row.get("TripPlanNo").getAsString());
+    }
+
+    @Test
+    public void recreatedScreenBringsAndCountsAgain() throws Exception {
+        post("SavePalletManifestDetail", "[{\"ASNNo\":\"ASN1001\",\"OriginHub\":\"RUH\",\"PalletNo\":\"PN7-1\"}]");
+        ActivityController<TripPlan> controller = Robolectric.buildActivity(TripPlan.class, openCell(1)).setup();
+        for (int bring = 0; bring < 2; bring++) {
+            TripPlan activity = controller.get();
+            ((Spinner) activity.findViewById(R.id.desthub)).setSelection(2); // Jeddah Hub
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.CallTripPlan(null);
+            TextView total = activity.findViewById(R.id.lbTotal);
+            waitFor(() -> total.getText().toString().equals("Count 1"));
+            controller.recreate();
+        }
     }
 }

@@ -270,10 +270,8 @@ public class DataBase extends SQLiteOpenHelper {
     public void deleteAllPOD() {
 
         SQLiteDatabase MyDatabase = this.getWritableDatabase();
-        // POD rows and their PODDetails JSON rows are cleared together. deletePODID, by contrast,
-        // removes only the POD row.
+        // Only the POD rows are cleared; the PODDetails upload queue has its own deleteAllPODDetails.
         MyDatabase.execSQL("delete from POD");
-        MyDatabase.execSQL("delete from PODDetails");
 
         MyDatabase.close();
     }

@@ -221,6 +221,12 @@ public class PalletManifest extends AppCompatActivity{
         getDataFromLocal();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("PalletAsnNo",PalletAsnNo);
+    }
+
     /**
      * This is a click handler wired from the layout. Choosing a different region wipes the local
      * table so getDataFromLocal fetches that region from the server. Re-pressing with the same

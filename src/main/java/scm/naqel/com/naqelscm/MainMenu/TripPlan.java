@@ -136,6 +136,12 @@ public class TripPlan extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("PalletNumbers", PalletNumbers);
+    }
+
     public void CallTripPlan(View view) {
         // This text has to match the placeholder added in onCreate exactly, or an unselected
         // spinner would pass this check.
