@@ -29,11 +29,7 @@ public class TripPlanTest extends AppTestBase {
         Intent intent = openCell(1);
         TripPlan activity = Robolectric.buildActivity(TripPlan.class, intent).setup().get();
         assertEquals("RUH", ((EditText) activity.findViewById(R.id.originID)).getText().toString());
-        ((Spinner) activity.findViewById(R.id.desthub)).setSelection(2); // Jeddah Hub
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.CallTripPlan(null);
-        TextView total = activity.findViewById(R.id.lbTotal);
-        waitFor(() -> total.getText().toString().equals("Count 1"));
+        TextView total = bringJeddah(activity);
 
         EditText pallet = activity.findViewById(R.id.asn);
         scan(pallet, "PN7-1");
@@ -61,14 +57,20 @@ public class TripPlanTest extends AppTestBase {
     public void recreatedScreenBringsAndCountsAgain() throws Exception {
         post("SavePalletManifestDetail", "[{\"ASNNo\":\"ASN1001\",\"OriginHub\":\"RUH\",\"PalletNo\":\"PN7-1\"}]");
         ActivityController<TripPlan> controller = Robolectric.buildActivity(TripPlan.class, openCell(1)).setup();
-        for (int bring = 0; bring < 2; bring++) {
-            TripPlan activity = controller.get();
-            ((Spinner) activity.findViewById(R.id.desthub)).setSelection(2); // Jeddah Hub
-            shadowOf(Looper.getMainLooper()).idle();
-            activity.CallTripPlan(null);
-            TextView total = activity.findViewById(R.id.lbTotal);
-            waitFor(() -> total.getText().toString().equals("Count 1"));
-            controller.recreate();
-        }
+        bringJeddah(controller.get());
+        controller.recreate();
+        bringJeddah(controller.get());
+    }
+
+    /**
+     * Brings the trip plan to Jeddah Hub and waits for its one pallet to be counted.
+     */
+    private static TextView bringJeddah(TripPlan activity) {
+        ((Spinner) activity.findViewById(R.id.desthub)).setSelection(2); // Jeddah Hub
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.CallTripPlan(null);
+        TextView total = activity.findViewById(R.id.lbTotal);
+        waitFor(() -> total.getText().toString().equals("Count 1"));
+        return total;
     }
 }
