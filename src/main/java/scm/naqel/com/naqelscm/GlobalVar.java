@@ -13,9 +13,11 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +37,18 @@ public class GlobalVar {
     public static int TimeOut = 30000;
     public static int AppTypeID = 1;
     public static String AppVersion = "1.0";
+
+    private static RequestQueue requestQueue;
+
+    /**
+     * The one request queue every screen and upload service adds its requests to, made on first
+     * use, so its cache and network threads are started once for the process.
+     */
+    public static RequestQueue GetRequestQueue(Context context) {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     /**
      * 2 for an Arabic device, 1 for any other language.

@@ -128,7 +128,7 @@ public class CollectionActivity extends AppCompatActivity  implements ItemClickL
         // it.
         pDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = GlobalVar.GetRequestQueue(this);
         String url = GlobalVar.NaqelSCMAPILink + "BringCollectionData";
 
         JsonObjectRequest sr = new JsonObjectRequest(Request.Method.POST, url, null,
@@ -237,9 +237,9 @@ public class CollectionActivity extends AppCompatActivity  implements ItemClickL
                     collectiondetails.add(detail);
                 } while (Collection.moveToNext());
             }
-            Collection.close();
-            dataBase.close();
         }
+        Collection.close();
+        dataBase.close();
         // the list was cleared above, so the adapter is refreshed even when nothing was found
         adapter.notifyDataSetChanged();
     }
@@ -288,6 +288,7 @@ public class CollectionActivity extends AppCompatActivity  implements ItemClickL
                 if (locationcheck.getCount() == 0) {
                     dataBase.InsertCollection(collectionRequest);
                 }
+                locationcheck.close();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -100,7 +100,7 @@ public class CollectionDetails extends AppCompatActivity implements DatePickerDi
         name.setText(deliverydetails.get("LocationName"));
         // Type "0" is shown as Loading. Every other value, including a missing one, is shown as
         // UnLoading.
-        if (deliverydetails.get("Type").equals("0")) {
+        if ("0".equals(deliverydetails.get("Type"))) {
             shiptoname.setText("Loading");
         } else {
             shiptoname.setText("UnLoading");
@@ -170,6 +170,8 @@ public class CollectionDetails extends AppCompatActivity implements DatePickerDi
             }
 
         }
+        Collection.close();
+        dataBase.close();
 
         // The result is returned even when no row matched. The extra names match those read by
         // CollectionActivity.onActivityResult.

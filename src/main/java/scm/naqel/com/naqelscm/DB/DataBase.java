@@ -840,6 +840,7 @@ public class DataBase extends SQLiteOpenHelper {
             }
 
         }
+        cr.close();
         return mainTemp;
     }
 
@@ -865,6 +866,7 @@ public class DataBase extends SQLiteOpenHelper {
             }
 
         }
+        cr.close();
         return mainTemp;
     }
 
@@ -893,6 +895,7 @@ public class DataBase extends SQLiteOpenHelper {
             }
 
         }
+        cr.close();
         return mainTemp;
     }
 
@@ -920,6 +923,7 @@ public class DataBase extends SQLiteOpenHelper {
             }
 
         }
+        cr.close();
         return mainTemp;
     }
 
@@ -945,6 +949,7 @@ public class DataBase extends SQLiteOpenHelper {
             }
 
         }
+        cr.close();
         return mainTemp;
     }
 
@@ -970,6 +975,7 @@ public class DataBase extends SQLiteOpenHelper {
             }
 
         }
+        cr.close();
         return mainTemp;
     }
 
@@ -995,6 +1001,7 @@ public class DataBase extends SQLiteOpenHelper {
             }
 
         }
+        cr.close();
         return mainTemp;
     }
 
@@ -1024,6 +1031,7 @@ public class DataBase extends SQLiteOpenHelper {
             }
 
         }
+        cr.close();
         return mainTemp;
     }
 

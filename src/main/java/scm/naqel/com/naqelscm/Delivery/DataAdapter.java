@@ -29,9 +29,11 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
     public void onBindViewHolder(DataAdapter.ViewHolder holder, final int position) {
         holder.txtBarCode.setText(BarcodeList.get(position).get("ASNNo"));
         // Compares "validate" and "Qty" as text, so "5" and "05" do not match. The alert is hidden
-        // only when both strings are equal.
+        // only when both strings are equal, and shown again on a recycled row that hid it.
         if(BarcodeList.get(position).get("validate").equals(BarcodeList.get(position).get("Qty"))){
             holder.alert.setVisibility(View.GONE);
+        } else {
+            holder.alert.setVisibility(View.VISIBLE);
         }
         holder.remainig.setText(BarcodeList.get(position).get("validate"));
     }

@@ -40,7 +40,12 @@ public class DataAdapterForSecond extends RecyclerView.Adapter<DataAdapterForSec
         holder.txtBarCode.setText(pocdetails.get(position).get("ASNNo"));
         // The checkbox state comes from "ischecked" through a background task. "1" checks the box,
         // any other integer clears it.
-        StartAsyncTaskInParallel(new CheckBoxChecked(holder.selected),
+        // A task still pending from the holder's previous bind is cancelled, so a late one cannot
+        // set this row's checkbox from another row's state.
+        if (holder.checking != null)
+            holder.checking.cancel(false);
+        holder.checking = new CheckBoxChecked(holder.selected);
+        StartAsyncTaskInParallel(holder.checking,
                 pocdetails.get(position).get("ischecked"));
         // The listener reads this tag to find the row. onPostExecute runs on the UI thread after
         // this method returns, so the tag is already set when setChecked fires the listener.
@@ -94,6 +99,7 @@ public class DataAdapterForSecond extends RecyclerView.Adapter<DataAdapterForSec
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         private TextView txtBarCode;
         private CheckBox selected;
+        private CheckBoxChecked checking;
         private ViewHolder(View itemView) {
             super(itemView);
             txtBarCode = (TextView) itemView.findViewById(R.id.txtWaybilll);

@@ -120,7 +120,7 @@ public class Delivery extends AppCompatActivity implements ItemClickListener {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(Delivery.this);
+        RequestQueue queue = GlobalVar.GetRequestQueue(Delivery.this);
         String url = GlobalVar.NaqelSCMAPILink+"BringPOD";
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,url ,null,
                 new Response.Listener<JSONObject>() {
@@ -222,9 +222,11 @@ public class Delivery extends AppCompatActivity implements ItemClickListener {
                     poddetails.add(map);
                 }while (getdata.moveToNext());
             }
-            getdata.close();
-            adapter.notifyDataSetChanged();
         }
+        getdata.close();
+        dataBase.close();
+        // The list was cleared above, so the adapter is refreshed even when no stop is open.
+        adapter.notifyDataSetChanged();
     }
     private void insertPOD(JSONObject response,DataBase dataBase) {
         // One request object is reused for every POD entry. Each field is overwritten on every
@@ -244,7 +246,7 @@ public class Delivery extends AppCompatActivity implements ItemClickListener {
                 request.LocationName = object.getString("LocationName");
                 request.ContactName = object.getString("ContactName");
                 request.ContactNo = object.getString("ContactNo");
-                request.Address = object.getString("LocationName");
+                request.Address = object.getString("Address");
                 request.Qty = object.getInt("Qty");
                 request.Pending = 0;
                 // A row counts as present when ASNNo, TripPlanNo, PalletNo and DestHub all match.
@@ -256,11 +258,14 @@ public class Delivery extends AppCompatActivity implements ItemClickListener {
                 if (data.getCount() == 0) {
                     dataBase.InsertPOD(request);
                 }
+                data.close();
             }
             //-------------------------------------FDNReason------------------------------------//
             JSONArray FDNReason = response.getJSONArray("FDNReason");
             // The failed-delivery reasons stay in memory only and are passed to the details screen
-            // as extras.
+            // as extras; each fetch replaces the lists.
+            fdnlist.clear();
+            delayreason.clear();
             for (int i = 0; i < FDNReason.length(); i++) {
                 JSONObject object = FDNReason.getJSONObject(i);
                 HashMap<String,String> map = new HashMap<String,String>();
@@ -278,6 +283,7 @@ public class Delivery extends AppCompatActivity implements ItemClickListener {
                 delayreason.add(map);
             }
         } catch (JSONException e) {
+            GlobalVar.SweetAlert(Delivery.this, getString(R.string.lginerror), e.toString(), 1);
             e.printStackTrace();
         }
         getDataFromLocal();

@@ -104,6 +104,8 @@ public class DeliveryDetails extends AppCompatActivity implements FirstFragment.
         if (savedInstanceState != null) {
             firstFragment = (FirstFragment) getSupportFragmentManager().getFragment(savedInstanceState, "firstFragment");
             secondFragment = (SecondFragment) getSupportFragmentManager().getFragment(savedInstanceState, "secondFragment");
+            // The static lists below hold the restored fragments' scans, so they are kept.
+            return;
         }
         // These lists and the mandatory flag are static, so they outlive the activity. They are
         // reset here so a new delivery screen does not start with the previous one's scans or
@@ -154,9 +156,9 @@ public class DeliveryDetails extends AppCompatActivity implements FirstFragment.
         return super.onOptionsItemSelected(item);
     }
     private void CheckLastOne(){
-        // The save is allowed only once every POD detail row has a matching scanned entry. Only
-        // the last scanned entry is then checked for an unfinished quantity.
-        if(FirstFragment.ScannedList.size() == FirstFragment.poddetails.size()) {
+        // The save is allowed only once every POD detail row, at least one, has a matching scanned
+        // entry. Only the last scanned entry is then checked for an unfinished quantity.
+        if(FirstFragment.ScannedList.size() == FirstFragment.poddetails.size() && FirstFragment.ScannedList.size() > 0) {
             // Qty, validate and FDN are parsed with Integer.parseInt, so a non-numeric value
             // throws NumberFormatException here.
             int lastqty = Integer.parseInt(FirstFragment.ScannedList.get(firstFragment.ScannedList.size() - 1).get("Qty"));

@@ -55,6 +55,7 @@ public class FirstFragment extends Fragment {
     TextView lbTotal;
     private EditText txtBarCode;
     private RecyclerView recyclerView;
+    private ItemTouchHelper itemTouchHelper;
 
     @Nullable
     @Override
@@ -97,7 +98,9 @@ public class FirstFragment extends Fragment {
                 return false;
             }
         });
-        getPODDataFromLocal();
+        // A restored screen keeps its scans, which DeliveryDetails leaves in the static lists.
+        if (savedInstanceState == null)
+            getPODDataFromLocal();
         initViews();
         return layout;
     }
@@ -150,8 +153,10 @@ public class FirstFragment extends Fragment {
         adapter = new DataAdapter(ScannedList);
         recyclerView.setAdapter(adapter);
         totalscannedcount.setText(String.valueOf(scannedAnsQty));
-        // A left swipe asks to delete that row.
-        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
+        // A left swipe asks to delete that row; the helper of an earlier call is detached first.
+        if (itemTouchHelper != null)
+            itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
@@ -161,7 +166,8 @@ public class FirstFragment extends Fragment {
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 removeBarCode(viewHolder.getAdapterPosition());
             }
-        }).attachToRecyclerView(recyclerView);
+        });
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override

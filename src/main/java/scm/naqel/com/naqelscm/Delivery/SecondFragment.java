@@ -366,8 +366,8 @@ public class SecondFragment extends Fragment implements View.OnClickListener {
 
     private void AddNewPiece() {
         // Only ASNs loaded from POD, restored from saved state or confirmed through
-        // removeAddBarCode pass. An ASN in AsnList but absent from poddetails matches no row and
-        // returns with no sound or message.
+        // removeAddBarCode pass. An ASN in AsnList but absent from poddetails matches no row,
+        // frees the lock and returns with no sound or message.
         if (AsnList.contains(txtBarCode.getText().toString())) {
             boolean isDuplicated = false;
             for (int i = 0; i < poddetails.size(); i++) {
@@ -417,6 +417,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
             }
+            PreviousASNNo ="-1";
         } else {
             PreviousASNNo ="-1";
             GlobalVar.SweetAlert(getActivity(), "Warning", getString(R.string.notpallet), 1);
@@ -565,6 +566,8 @@ public class SecondFragment extends Fragment implements View.OnClickListener {
 
             }
         }
+        // The removed positions are done with; the next save removes only rows selected since.
+        RemoveList.clear();
 
         // This screen's scanned count restarts at 0. FirstFragment's label shows the running
         // total.

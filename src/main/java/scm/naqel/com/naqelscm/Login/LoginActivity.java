@@ -76,7 +76,7 @@ public class LoginActivity extends AppCompatActivity {
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = GlobalVar.GetRequestQueue(this);
         String url = GlobalVar.NaqelSCMAPILink + "GetUserMEData";
         // The body passed here is null because getBody below supplies the JSON bytes instead.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {

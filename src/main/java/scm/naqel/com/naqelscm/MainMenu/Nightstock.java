@@ -52,6 +52,7 @@ public class Nightstock extends AppCompatActivity {
      */
     public ArrayList<String> ScannedAsnNo = new ArrayList<>();
     private RecyclerView recyclerView;
+    private ItemTouchHelper itemTouchHelper;
     private Paint p = new Paint();
     private DataAdapter adapter;
     ArrayList<HashMap<String, String>> asnnos = new ArrayList<>();
@@ -189,7 +190,10 @@ public class Nightstock extends AppCompatActivity {
             }
         };
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        // The helper of an earlier call is detached, so a swipe is handled once.
+        if (itemTouchHelper != null)
+            itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -340,6 +344,7 @@ public class Nightstock extends AppCompatActivity {
             asnnos = (ArrayList<HashMap<String, String>>) savedState.getSerializable("asnnos");
             // The adapter still holds the old list, so it is rebuilt around the restored one.
             initViews();
+            lbTotal.setText(getString(R.string.lbCount)+ String.valueOf(asnnos.size()));
         }
         super.onRestoreInstanceState(savedState);
     }

@@ -92,6 +92,7 @@ public class PalletManifest extends AppCompatActivity{
     Button printbtn;
 
     private RecyclerView recyclerView;
+    private ItemTouchHelper itemTouchHelper;
     /**
      * Each scanned ASN appears here once, in the order it was first scanned. This list is what
      * gets saved, printed on the manifest and indexed by swipe-to-delete.
@@ -264,6 +265,8 @@ public class PalletManifest extends AppCompatActivity{
                 regionHashmap.add(map);
             } while (res.moveToNext());
         }
+        res.close();
+        obj.close();
     }
 
     @Override
@@ -477,6 +480,7 @@ public class PalletManifest extends AppCompatActivity{
         asnpkgqty=0;
         scannedAnsQty=0;
         pocdetails.clear();
+        ScannedList.clear();
         ScannedASNOList.clear();
         PalletAsnNo.clear();
         // The SecondFragment lists are static, so they are cleared here too to drop scans kept
@@ -535,7 +539,10 @@ public class PalletManifest extends AppCompatActivity{
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        // The helper of an earlier call is detached, so a swipe is handled once.
+        if (itemTouchHelper != null)
+            itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -598,11 +605,13 @@ public class PalletManifest extends AppCompatActivity{
 
     /**
      * The ASN at position is looked up in pocdetails. When it is found, its scanned pieces are
-     * taken off the total, its state is reset so it can be rescanned from zero, and the same index
-     * is removed from ScannedList and ScannedASNOList. If it is not found, nothing changes.
+     * taken off the total, its state is reset so it can be rescanned from zero, and it is removed
+     * from ScannedList at that index and from ScannedASNOList. If it is not found, nothing changes.
      */
     private void deleteAsn(final int position){
-        String ScannedAsnNo=ScannedASNOList.get(position);
+        // The swiped position refers to the shown ScannedList, whose order can differ from
+        // ScannedASNOList
+        String ScannedAsnNo=ScannedList.get(position).get("ASNNo");
         for(int j=0;j<pocdetails.size();j++){
             if(ScannedAsnNo.equals(pocdetails.get(j).get("ASNNo"))){ // bring positon of asn from pocdetails
                 // ischecked "0" subtracts only the pieces scanned so far (validate). Any other
@@ -622,7 +631,7 @@ public class PalletManifest extends AppCompatActivity{
                 scannedtotal.setText(String.valueOf(scannedAnsQty));
                 //delete from list
                 ScannedList.remove(position);
-                ScannedASNOList.remove(position);
+                ScannedASNOList.remove(ScannedAsnNo);
                 adapter.notifyDataSetChanged();
                 // The lock is released so any ASN can be scanned next.
                 PreviousASNNo="-1";
@@ -767,7 +776,7 @@ public class PalletManifest extends AppCompatActivity{
         pDialog.setCancelable(false);
         pDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = GlobalVar.GetRequestQueue(this);
         String url = GlobalVar.NaqelSCMAPILink + "BringPallestManifest";
         // The request is a POST with a null JSON body, because getBody below supplies the raw
         // input string instead.
@@ -859,6 +868,7 @@ public class PalletManifest extends AppCompatActivity{
                 Cursor res = Obj.Fill("select * from PalletManifest where ASNNo = '" + objPM.ASNNo.replace("'", "''") + "' and DestRegion ='"+objPM.DestRegion.replace("'", "''")+"'");
                 if(res.getCount() == 0)
                     Obj.InsertPalletManifest(objPM);
+                res.close();
             }
             // After inserting, the table is re-read to rebuild pocdetails and the totals.
             getDataFromLocal();
@@ -913,6 +923,8 @@ public class PalletManifest extends AppCompatActivity{
                 BringPalletManifest(new Gson().toJson(objRequest));
             }
         }
+        res.close();
+        obj.close();
     }
 
     @Override

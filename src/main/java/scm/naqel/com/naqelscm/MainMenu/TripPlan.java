@@ -61,6 +61,7 @@ public class TripPlan extends AppCompatActivity {
     private Paint p = new Paint();
     private DataAdapter adapter;
     private RecyclerView recyclerView;
+    private ItemTouchHelper itemTouchHelper;
     private EditText txtEmployID;
     TextView lbTotal;
     Spinner desthub;
@@ -195,7 +196,7 @@ public class TripPlan extends AppCompatActivity {
         recyclerView.setLayoutManager(llm);
 
         // The adapter wraps ScannedPalletNo itself, so list changes appear after a notify. Each
-        // call builds a new adapter and swipe helper.
+        // call builds a new adapter and a swipe helper in place of the last one.
         adapter = new DataAdapter(ScannedPalletNo);
         recyclerView.setAdapter(adapter);
         initSwipe();
@@ -254,7 +255,10 @@ public class TripPlan extends AppCompatActivity {
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        // The helper of an earlier call is detached, so a swipe is handled once.
+        if (itemTouchHelper != null)
+            itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -422,6 +426,8 @@ public class TripPlan extends AppCompatActivity {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
+        dataBase.close();
     }
 
     public void BringTripPlan(String input) {
@@ -430,8 +436,8 @@ public class TripPlan extends AppCompatActivity {
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
         pDialog.show();
-        // Each call creates its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // Each call adds to the app's one request queue.
+        RequestQueue queue = GlobalVar.GetRequestQueue(this);
         String url = GlobalVar.NaqelSCMAPILink + "BringTripPlan";
         // The request body passed here is null. The real body comes from the getBody override
         // below.
@@ -536,6 +542,7 @@ public class TripPlan extends AppCompatActivity {
                 if (checkpallet.getCount() == 0) {
                     dataBase.InsertTripPlan(tripPlan);
                 }
+                checkpallet.close();
             }
             getDataFromLocal();
         } catch (JSONException e) {
@@ -559,5 +566,7 @@ public class TripPlan extends AppCompatActivity {
             // " rather than the lbCount string.
             lbTotal.setText("Count " + String.valueOf(PalletNumbers.size()));
         }
+        cursor.close();
+        dataBase.close();
     }
 }

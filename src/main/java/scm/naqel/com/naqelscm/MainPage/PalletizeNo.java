@@ -84,8 +84,8 @@ public class PalletizeNo extends Activity {
             e2.printStackTrace();
         }
         final String requestBody = jsonObject.toString();
-        // A new request queue is created on each lookup.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each lookup adds to the app's one request queue.
+        RequestQueue requestQueue = GlobalVar.GetRequestQueue(this);
         String url = GlobalVar.NaqelSCMAPILink+"BringPalletManifestForASN";
         // The body passed here is null because getBody below supplies the JSON bytes instead.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {

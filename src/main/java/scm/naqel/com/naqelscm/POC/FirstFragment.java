@@ -59,6 +59,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
     TextView lbTotal;
     private RecyclerView recyclerView;
+    private ItemTouchHelper itemTouchHelper;
     /**
      * Static, like the lists below, so the state outlives this fragment's views and other classes
      * can reach it; clear() is what resets it.
@@ -191,8 +192,8 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
         pDialog.show();
-        // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // Each call adds to the app's one request queue.
+        RequestQueue requestQueue = GlobalVar.GetRequestQueue(getActivity());
 
         String URL = GlobalVar.NaqelSCMAPILink + "BringPOC";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, null, new Response.Listener<JSONObject>() {
@@ -293,6 +294,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                     if (cursor.getCount() == 0) {
                         DB.InsertPOC(_POC);
                     }
+                    cursor.close();
                 }
 
                 // Stored reasons are replaced only when the response has at least one, so an empty
@@ -318,9 +320,9 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Runs even when parsing failed. If the table still holds no open row for the trip, this
-        // sends another BringPOC request.
-        getPOCDataFromLocal();
+        // Runs even when parsing failed. If the table still holds no open row for the trip, the
+        // server is not asked again.
+        getPOCDataFromLocal(false);
 
     }
 
@@ -347,9 +349,10 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Loads only the rows with isComplete = 0 for the typed trip. Each row map carries "validate"
-     * (pieces scanned) and "pending" (pieces left), both starting at "0".
+     * (pieces scanned) and "pending" (pieces left), both starting at "0". With none, bring asks
+     * the server.
      */
-    private void getPOCDataFromLocal() {
+    private void getPOCDataFromLocal(boolean bring) {
         clear();
 
         DataBase DB = new DataBase(getActivity().getApplicationContext());
@@ -396,7 +399,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                 fc.close();
             }
             DB.close();
-        } else {
+        } else if (bring) {
 
             // No local rows, so the server is asked for the trip. The body is a POC object with
             // only TripPlanNo set.
@@ -407,6 +410,9 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
             String pocHeader = gson.toJson(_pocHeader);
             BringPOC(pocHeader);
         }
+        poc.close();
+        fc.close();
+        DB.close();
         // In the server branch the request has not answered yet, so both labels show 0 until the
         // reload after the response.
         lbTotal.setText(String.valueOf(asnqty));
@@ -509,7 +515,10 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
         };
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        // The helper of an earlier call is detached, so a swipe is handled once.
+        if (itemTouchHelper != null)
+            itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -712,7 +721,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
             // The trip number must contain something other than spaces. The lists are cleared
             // first, even when it is refused.
             if (tripId.getText().toString().replaceAll(" ", "").length() > 0) {
-                getPOCDataFromLocal();
+                getPOCDataFromLocal(true);
             } else {
                 GlobalVar.SweetAlert(getActivity(), "Info", "Please enter ToNo Correctly.", 1);
             }

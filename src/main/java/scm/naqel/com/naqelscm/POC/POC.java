@@ -92,6 +92,8 @@ public class POC extends AppCompatActivity implements FirstFragment.SendMessage
                 //Restore the fragment's instance
                 firstFragment = (FirstFragment) getSupportFragmentManager().getFragment(savedInstanceState, "firstFragment");
                 secondFragment = (SecondFragment) getSupportFragmentManager().getFragment(savedInstanceState, "secondFragment");
+                // The static lists below hold the restored fragments' scans, so they are kept.
+                return;
             }
 
             // These lists and counters are static on the fragment classes and outlive this

@@ -120,7 +120,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
                 // Only space characters are stripped, so a trip number of blanks alone counts as
                 // empty.
                 if (tripId.getText().toString().replaceAll(" ", "").length() > 0) {
-                    getPOCDataFromLocal();
+                    getPOCDataFromLocal(true);
                 } else {
                     GlobalVar.SweetAlert(getActivity(), "Info", "Please enter ToNo Correctly.", 1);
                 }
@@ -174,6 +174,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
         // The selection is dropped whenever the view is created, so stale positions cannot reach
         // the removal step.
         ScannedList.clear();
+        ScannedASNList.clear();
 
         reason = (Spinner) rootView.findViewById(R.id.reason);
         spinnerAdapder = new SpinnerAdapder(fcnlist, getContext());
@@ -209,7 +210,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
         pDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = GlobalVar.GetRequestQueue(getActivity());
         final String BringPOC = GlobalVar.NaqelSCMAPILink + "BringPOC";
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, BringPOC, null,
                 new Response.Listener<JSONObject>() {
@@ -300,22 +301,25 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
                 getPOC.TripPlanNo = jsonObject.getString("TripPlanNo");
                 getPOC.Qty = jsonObject.getInt("Qty");
                 // quotes are doubled so the values stay inside the SQL string literals
-                if(dbHelper.Fill("select * from POC where ASNNo = '" + getPOC.ASNNo.replace("'", "''") + "' and TripPlanNo ='" + getPOC.TripPlanNo.replace("'", "''") + "'").getCount() == 0)
+                Cursor stored = dbHelper.Fill("select * from POC where ASNNo = '" + getPOC.ASNNo.replace("'", "''") + "' and TripPlanNo ='" + getPOC.TripPlanNo.replace("'", "''") + "'");
+                if(stored.getCount() == 0)
                 dbHelper.InsertPOC(getPOC);
+                stored.close();
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getPOCDataFromLocal();
+        // With still no open row for the trip, the server is not asked again.
+        getPOCDataFromLocal(false);
     }
 
     /**
      * Loads the trip's incomplete rows into pocdetails. Each row is given the same "0" flags that
      * displayReceivedData filters on. The total label shows summed quantity here, for example rows
-     * of Qty 3 and 5 show 8. When the table has no rows for the trip, the server is asked with
-     * only TripPlanNo set.
+     * of Qty 3 and 5 show 8. When the table has no rows for the trip and bring is true, the server
+     * is asked with only TripPlanNo set.
      */
-    private void getPOCDataFromLocal() {
+    private void getPOCDataFromLocal(boolean bring) {
         pocdetails.clear();
         asnqty = 0;
         DataBase dataBase = new DataBase(getActivity().getApplicationContext());
@@ -341,10 +345,14 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
             lbTotal.setText(String.valueOf(asnqty));
             adapter.notifyDataSetChanged();
         } else {
-            scm.naqel.com.naqelscm.JSON.Request.Request.POC getPOC = new scm.naqel.com.naqelscm.JSON.Request.Request.POC ();
-            getPOC.TripPlanNo = tripId.getText().toString();
-            String params = new Gson().toJson(getPOC);
-            BringPOC(params);
+            cursor.close();
+            dataBase.close();
+            if (bring) {
+                scm.naqel.com.naqelscm.JSON.Request.Request.POC getPOC = new scm.naqel.com.naqelscm.JSON.Request.Request.POC ();
+                getPOC.TripPlanNo = tripId.getText().toString();
+                String params = new Gson().toJson(getPOC);
+                BringPOC(params);
+            }
         }
     }
 

@@ -166,13 +166,15 @@ public class CollectionDetail extends Service {
                     // becomes "/Date(1500)/".
                     if (MendDate)
                         json = json.replace("Date(-", "Date(");
-                    // base passes to SaveCollectionData and is closed there only on the 201 path.
+                    // The reply's deletes open the database again and close it.
                     this.SaveCollectionData(base, json, id, deletedIds);
                 }
             } else {
                 base.close();
                 this.stopSelf();
             }
+            cursor.close();
+            base.close();
         } catch (Exception e) {
             this.flag_thread = false;
         }
@@ -197,7 +199,7 @@ public class CollectionDetail extends Service {
      * detail row itself.
      */
     public void SaveCollectionData(final DataBase db, final String input, final int id, final String DeletedIds) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = GlobalVar.GetRequestQueue(this);
         String url = GlobalVar.NaqelSCMAPILink + Endpoint;
         // Method 1 is POST. The null JSON argument is overridden by getBody below, which sends
         // input as is.

@@ -50,12 +50,13 @@ public class Dispatch extends Service {
         super.onCreate();
     }
 
+    private final Handler handler = new Handler();
+
     /**
-     * The loop re-posts itself every 10 s and nothing here removes those callbacks. stopSelf in
-     * updatefile does not cancel them.
+     * The loop re-posts itself every 10 s until onDestroy removes it, which stopSelf in updatefile
+     * leads to once the table is empty.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
-        final Handler handler = new Handler();
 
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -79,6 +80,7 @@ public class Dispatch extends Service {
     }
 
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -95,13 +97,15 @@ public class Dispatch extends Service {
                 if (cursor.moveToFirst()) {
                     int id = cursor.getInt(cursor.getColumnIndex("ID"));
                     String json = cursor.getString(cursor.getColumnIndex("Json"));
-                    // base is closed only on the 201 path of the reply.
+                    // The reply's delete opens the database again and closes it.
                     this.SaveDispatch(base, json, id);
 
                 }
             }else{
                 this.stopSelf();
             }
+            cursor.close();
+            base.close();
         } catch (Exception e) {
             this.flag_thread = false;
         }
@@ -109,7 +113,7 @@ public class Dispatch extends Service {
 
     public  void SaveDispatch(final DataBase db, final String input, final int id ){
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = GlobalVar.GetRequestQueue(this);
         String url = GlobalVar.NaqelSCMAPILink + "SaveDispatch";
         JsonObjectRequest request = new JsonObjectRequest(1, url, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject object) {

@@ -149,19 +149,21 @@ public class NightstockDetail extends Service {
                 if (cursor.moveToFirst()) {
                     int id = cursor.getInt(cursor.getColumnIndex("ID"));
                     String json = cursor.getString(cursor.getColumnIndex("Json"));
-                    // base is closed only after a 201 reply.
+                    // The reply's delete opens the database again and closes it.
                     this.SaveNightstockDetail(base, json, id);
                 }
             } else {
                 this.stopSelf();
             }
+            cursor.close();
+            base.close();
         } catch (Exception e) {
             this.flag_thread = false;
         }
     }
 
     public void SaveNightstockDetail(final DataBase db, final String input, final int id) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = GlobalVar.GetRequestQueue(this);
         String url = GlobalVar.NaqelSCMAPILink + "InsertNightstock";
         JsonObjectRequest request = new JsonObjectRequest(1, url, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject object) {

@@ -36,9 +36,11 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder>  {
         holder.txtBarCode.setText(BarcodeList.get(position).get("ASNNo"));
 
         // Compares the strings as text, so "5" and "05" differ. A missing "validate" value throws
-        // here.
+        // here. A recycled row that hid the alert shows it again for an unfinished item.
         if(BarcodeList.get(position).get("validate").equals(BarcodeList.get(position).get("Qty"))){
             holder.alert.setVisibility(View.GONE);
+        } else {
+            holder.alert.setVisibility(View.VISIBLE);
         }
         holder.remainig.setText(BarcodeList.get(position).get("validate"));
 

@@ -57,7 +57,12 @@ public class DataAdapterForSecond extends RecyclerView.Adapter<DataAdapterForSec
         // The checkbox is set from "ischecked" after a background step. Setting it fires the
         // listener below, which also updates the shared lists. The value must parse as an integer,
         // and only "1" ticks the box.
-        StartAsyncTaskInParallel(new CheckBoxChecked(holder.selected),pocdetails.get(position).get("ischecked"));
+        // A task still pending from the holder's previous bind is cancelled, so a late one cannot
+        // set this row's checkbox from another row's state.
+        if (holder.checking != null)
+            holder.checking.cancel(false);
+        holder.checking = new CheckBoxChecked(holder.selected);
+        StartAsyncTaskInParallel(holder.checking,pocdetails.get(position).get("ischecked"));
         // The result is posted to the main thread, so this tag already holds the current position
         // when the listener reads it.
         holder.selected.setTag(position);
@@ -72,6 +77,7 @@ public class DataAdapterForSecond extends RecyclerView.Adapter<DataAdapterForSec
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView txtBarCode;
         private CheckBox selected;
+        private CheckBoxChecked checking;
 
         private ViewHolder(View itemView) {
             super(itemView);

@@ -57,6 +57,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
     private EditText txtBarCode;
     private Paint p = new Paint();
     private RecyclerView recyclerView;
+    private ItemTouchHelper itemTouchHelper;
     static TextView totalscannedcount;
     static EditText tripId;
     static int scannedAnsQty = 0;
@@ -147,7 +148,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
         pDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = GlobalVar.GetRequestQueue(getActivity());
         final String url = GlobalVar.NaqelSCMAPILink + "BringXDock";
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,url,null, new Response.Listener<JSONObject>() {
@@ -243,6 +244,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
                 if (custCur.getCount() == 0) {
                     dataBase.InsertXDock(poc);
                 }
+                custCur.close();
                 i++;
 
             }
@@ -250,11 +252,12 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
             e.printStackTrace();
         }
 
-        getPOCDataFromLocal();
+        // With still no open row for the trip, the server is not asked again.
+        getPOCDataFromLocal(false);
     }
 
 
-    private void getPOCDataFromLocal()
+    private void getPOCDataFromLocal(boolean bring)
     {
         XDock.asnqty=0;
         pocdetails.clear();
@@ -291,7 +294,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
             dataBase.close();
         }
 
-        else
+        else if (bring)
         {
             // Nothing stored locally for this trip, fetch it from the server
             POC poc=new POC();
@@ -299,6 +302,8 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
             Gson gson=new Gson();
             BringPOC(gson.toJson(poc));
         }
+        pocCursor.close();
+        dataBase.close();
 
         lbTotal.setText(String.valueOf(XDock.asnqty));
     }
@@ -394,7 +399,10 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        // The helper of an earlier call is detached, so a swipe is handled once.
+        if (itemTouchHelper != null)
+            itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -442,9 +450,9 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
 
 
     private void deleteAsn(int ID) {
-        // The swiped adapter position is used as the index into both ScannedAsnList and
-        // ScannedList.
-        String ans = ScannedAsnList.get(ID);
+        // The swiped adapter position indexes the shown ScannedList, whose order can differ from
+        // ScannedAsnList
+        String ans = ScannedList.get(ID).get("ASNNo");
         int i = 0;
         while(i < pocdetails.size()){
             if (ans.equals(pocdetails.get(i).get("ASNNo"))){
@@ -469,7 +477,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
                 pocdetails.get(i).put("Unscheduled", "0");
                 this.totalscannedcount.setText(String.valueOf(this.scannedAnsQty));
                 ScannedList.remove(ID);
-                ScannedAsnList.remove(ID);
+                ScannedAsnList.remove(ans);
                 adapter.notifyDataSetChanged();
                 // Deleting the ASN frees the scanner to accept any ASN again.
                 PreviousASNNo = "-1";
@@ -595,7 +603,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
                 if (tripId.getText().toString().replaceAll(" ","").length()>0){
                     DataBase dataBase =new DataBase(getContext());
                     dataBase.deleteAllXDock();
-                    getPOCDataFromLocal();
+                    getPOCDataFromLocal(true);
                 }
                 else
                 {

@@ -92,6 +92,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
 
         // The selection is static, so it is reset each time the view is created.
         ScannedList.clear();
+        ScannedASNList.clear();
 
         reason = (Spinner) rootView.findViewById(R.id.reason);
         ll = (LinearLayout) rootView.findViewById(R.id.ll4);

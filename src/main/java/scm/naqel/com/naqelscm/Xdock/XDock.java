@@ -100,9 +100,12 @@ public class XDock extends AppCompatActivity implements FirstFragment.SendMessag
         tabLayout.setupWithViewPager(mViewPager);
 
         // pocdetails and ScannedList are static, so these calls go through the class and work
-        // before the pager has created either fragment.
-        firstFragment.pocdetails.clear();
-        secondFragment.ScannedList.clear();
+        // before the pager has created either fragment. A restored screen keeps its fragments'
+        // scans.
+        if (savedInstanceState == null) {
+            firstFragment.pocdetails.clear();
+            secondFragment.ScannedList.clear();
+        }
 
         // The keys must match the ones written in onSaveInstanceState.
         if (savedInstanceState != null) {

@@ -72,10 +72,10 @@ public class GetUserMEDataResult implements Parcelable{
             this.EmployName = jsonObject.getString("UserName");
             this.EmailID = jsonObject.getString("EmailID");
             this.UsersHub = jsonObject.getString("UsersHub");
-            // HasError is read last, so after any earlier JSONException Error keeps its default of
-            // false.
             this.Error = jsonObject.getBoolean("HasError");
         } catch (JSONException e) {
+            // A reply missing any of these fields is no usable user record.
+            this.Error = true;
             e.printStackTrace();
         }
     }
