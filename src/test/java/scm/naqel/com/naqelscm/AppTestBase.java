@@ -21,6 +21,8 @@ import android.widget.GridView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -124,6 +126,13 @@ public abstract class AppTestBase {
 
     protected static long rows(String table) {
         return rows(table, null);
+    }
+
+    /**
+     * The running network threads of Volley's request queues.
+     */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     /**

@@ -18,6 +18,8 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -119,6 +121,33 @@ public class PalletManifestTest extends AppTestBase {
         bringWestern();
         scan(asn, "ASN1002");
         assertEquals("1", ((TextView) activity.findViewById(R.id.scannedtotal)).getText().toString());
+    }
+
+    @Test
+    public void loadingAgainEmptiesTheScannedList() {
+        scan(asn, "ASN1002");
+        activity.CallPalletManifest(null);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.card_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void swipeDeletesTheAsnOfItsRowAfterARescanMovedIt() throws Exception {
+        RecyclerView scanned = activity.findViewById(R.id.card_recycler_view);
+        scan(asn, "ASN1002");
+        scan(asn, "ASN1001");
+        row(scanned, 1);
+        swipeLeft(scanned, 0);
+        confirm();
+        assertEquals(View.VISIBLE, row(scanned, 0).findViewById(R.id.alert).getVisibility());
+        scan(asn, "ASN1002");
+        scan(asn, "ASN1001"); // complete now, it moves below ASN1002
+        row(scanned, 1);
+        swipeLeft(scanned, 0);
+        confirm();
+        assertEquals("2", ((TextView) activity.findViewById(R.id.scannedtotal)).getText().toString());
+        JSONArray saved = new JSONArray(save());
+        assertEquals(1, saved.length());
+        assertEquals("ASN1001", saved.getJSONObject(0).getString("ASNNo"));
     }
 
     private void print() {

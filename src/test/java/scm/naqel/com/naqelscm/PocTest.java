@@ -18,12 +18,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import scm.naqel.com.naqelscm.POC.POC;
 import scm.naqel.com.naqelscm.Service.POCDetail;
 
 public class PocTest extends AppTestBase {
 
+    private ActivityController<POC> controller;
     private POC activity;
     private View first, second;
 
@@ -31,7 +33,8 @@ public class PocTest extends AppTestBase {
      * Opens POC from the home page and fetches trip TRIP100: ASN3001 (Qty 2) and ASN3002 (Qty 1).
      */
     private void fetchTrip() {
-        activity = Robolectric.buildActivity(POC.class, openCell(2)).setup().get();
+        controller = Robolectric.buildActivity(POC.class, openCell(2)).setup();
+        activity = controller.get();
         first = page(activity, 0).getView();
         second = page(activity, 1).getView();
         ((EditText) first.findViewById(R.id.tripId)).setText("TRIP100");
@@ -74,6 +77,20 @@ public class PocTest extends AppTestBase {
         assertEquals("1", fcn.get("FCN").getAsString());
         assertEquals("Damaged", fcn.get("Reason").getAsString());
         assertEquals("1", fcn.get("isComplete").getAsString());
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsScansForTheSave() {
+        Settings.Global.putInt(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        fetchTrip();
+        EditText asn = first.findViewById(R.id.asn);
+        for (String code : new String[]{"ASN3001", "ASN3001", "ASN3002"}) {
+            scan(asn, code);
+        }
+        activity = controller.recreate().get();
+        shadowOf(activity).clickMenuItem(R.id.save);
+        assertTrue(activity.isFinishing());
+        assertEquals(1, rows("POCDetails"));
     }
 
     @Test

@@ -16,11 +16,13 @@ public class TrackTest extends AppTestBase {
         post("SavePalletManifestDetail", "[{\"ASNNo\":\"ASN1001\",\"OriginHub\":\"RUH\",\"PalletNo\":\"PN7-1\"}]");
         PalletizeNo activity = Robolectric.buildActivity(PalletizeNo.class, openCell(7)).setup().get();
         EditText asn = activity.findViewById(R.id.asnno);
+        long threads = volleyThreads();
         scan(asn, "ASN1001 ");
         waitFor(() -> alert().startsWith("ASN1001:"));
         assertEquals("ASN1001: Your PalletizeNo is \nPN7-1", alert());
         scan(asn, "ASN1002");
         waitFor(() -> alert().startsWith("ASN1002:"));
         assertEquals("ASN1002: ASN ASN1002 is not on any saved pallet", alert());
+        assertEquals("lookups start no new request queue", threads, volleyThreads());
     }
 }

@@ -15,21 +15,33 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import scm.naqel.com.naqelscm.Service.XDockDetail;
 import scm.naqel.com.naqelscm.Xdock.XDock;
 
 public class XDockTest extends AppTestBase {
+    private ActivityController<XDock> controller;
+    private XDock activity;
+    private View first, second;
 
-    @Test
-    public void scannedAndUnscheduledAsnsSavedAndUploaded() {
-        XDock activity = Robolectric.buildActivity(XDock.class, openCell(3)).setup().get();
-        View first = page(activity, 0).getView();
-        View second = page(activity, 1).getView();
+    /**
+     * Opens XDock from the home page and fetches trip TRIP100: ASN3001 (Qty 2) and ASN3002 (Qty 1).
+     */
+    private EditText fetchTrip() {
+        controller = Robolectric.buildActivity(XDock.class, openCell(3)).setup();
+        activity = controller.get();
+        first = page(activity, 0).getView();
+        second = page(activity, 1).getView();
         ((EditText) first.findViewById(R.id.tripId)).setText("TRIP100");
         first.findViewById(R.id.bringpoc).performClick();
         waitFor(() -> ((TextView) first.findViewById(R.id.totalasncount)).getText().toString().equals("3"));
-        EditText asn = first.findViewById(R.id.asn);
+        return first.findViewById(R.id.asn);
+    }
+
+    @Test
+    public void scannedAndUnscheduledAsnsSavedAndUploaded() {
+        EditText asn = fetchTrip();
         scan(asn, "ASN3001");
         scan(asn, "ASN3002");
         assertEquals("ASN3002: Kindly Finish ASN3001 Qty", alert());
@@ -53,5 +65,17 @@ public class XDockTest extends AppTestBase {
         JsonObject unscheduled = saved.get(1).getAsJsonObject();
         assertEquals("ASN3002", unscheduled.get("ASNNo").getAsString());
         assertEquals("1", unscheduled.get("isComplete").getAsString());
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsScansForTheSave() {
+        EditText asn = fetchTrip();
+        for (String code : new String[]{"ASN3001", "ASN3001", "ASN3002"}) {
+            scan(asn, code);
+        }
+        activity = controller.recreate().get();
+        shadowOf(activity).clickMenuItem(R.id.save);
+        assertTrue(activity.isFinishing());
+        assertEquals(1, rows("XDockDetails"));
     }
 }

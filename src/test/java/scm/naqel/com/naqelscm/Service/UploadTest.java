@@ -78,6 +78,25 @@ public class UploadTest extends AppTestBase {
     }
 
     @Test
+    public void ticksOfEveryLoopShareOneRequestQueue() {
+        long threads = volleyThreads();
+        for (int i = 0; i < 2; i++) {
+            db.InsertPODdelay("{\"poddelay\":[{\"EmployeeID\":1001}]}");
+            db.InsertNightStock("[{\"ASNNo\":\"ASN1001\",\"Qty\":\"1\"}]");
+            db.InsertDispatch("[{\"ASNNo\":\"ASN1002\"}]");
+        }
+        startUpload(PODDelay.class);
+        startUpload(NightstockDetail.class);
+        startUpload(Dispatch.class);
+        for (int left = 1; left >= 0; left--) {
+            int rows = 3 * left;
+            tick();
+            waitFor(() -> rows("PODDelay") + rows("Nightstock") + rows("Dispatch") == rows);
+        }
+        assertTrue(volleyThreads() <= threads + 4);
+    }
+
+    @Test
     public void onlyCollectionDetailMendsNegativeDates() {
         db.InsertCollectionDetail("[{\"ToNo\":\"TO700\",\"ArrivalDateTime\":\"/Date(-5)/\"}]", "1");
         db.InsertXDockDetail("[{\"ASNNo\":\"ASN3001\",\"TimeIn\":\"/Date(-5)/\"}]", "");
