@@ -383,7 +383,6 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                     pocdetails.add(maped);
                 } while (poc.moveToNext());
             }
-            poc.close();
 
             // Reasons are read only when the trip has at least one open row.
             if (fc.getCount() > 0) {
@@ -395,10 +394,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                         fcnlist.add(maped);
                     } while (fc.moveToNext());
                 }
-                poc.close();
-                fc.close();
             }
-            DB.close();
         } else if (bring) {
 
             // No local rows, so the server is asked for the trip. The body is a POC object with
@@ -410,6 +406,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
             String pocHeader = gson.toJson(_pocHeader);
             BringPOC(pocHeader);
         }
+        // Both cursors and the database are closed on either branch.
         poc.close();
         fc.close();
         DB.close();

@@ -170,7 +170,6 @@ public class CollectionDetail extends Service {
                     this.SaveCollectionData(base, json, id, deletedIds);
                 }
             } else {
-                base.close();
                 this.stopSelf();
             }
             cursor.close();

@@ -289,9 +289,6 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
                     pocdetails.add(item);
                 } while (pocCursor.moveToNext());
             }
-
-            pocCursor.close();
-            dataBase.close();
         }
 
         else if (bring)
