@@ -1,5 +1,6 @@
 package scm.naqel.com.naqelscm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -190,6 +192,20 @@ public abstract class AppTestBase {
      */
     protected static Fragment page(AppCompatActivity activity, int position) {
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
+    }
+
+    /**
+     * On a two-tab scan screen recreated after one of the 2 pieces of ASN3001 was scanned, out of
+     * a total of 3: checks that the total and the unfinished ASN came back, then scans the rest.
+     */
+    protected static void scanTheRestAfterTheTurn(AppCompatActivity activity) {
+        View first = page(activity, 0).getView();
+        assertEquals("3", ((TextView) first.findViewById(R.id.totalasncount)).getText().toString());
+        EditText asn = first.findViewById(R.id.asn);
+        scan(asn, "ASN3002");
+        assertEquals("ASN3002: Kindly Finish ASN3001 Qty", alert());
+        scan(asn, "ASN3001");
+        scan(asn, "ASN3002");
     }
 
     protected static Dialog latestDialog() {

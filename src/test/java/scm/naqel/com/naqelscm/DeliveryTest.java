@@ -125,12 +125,9 @@ public class DeliveryTest extends AppTestBase {
 
     @Test
     public void recreatedStopKeepsItsScansForTheSave() {
-        EditText asn = openFirstStop();
-        for (String code : new String[]{"ASN3001", "ASN3001", "ASN3002"}) {
-            scan(asn, code);
-        }
+        scan(openFirstStop(), "ASN3001");
         details = detailsScreen.recreate().get();
-        assertEquals("3", ((TextView) page(details, 0).getView().findViewById(R.id.totalasncount)).getText().toString());
+        scanTheRestAfterTheTurn(details);
         shadowOf(details).clickMenuItem(R.id.save);
         assertTrue(details.isFinishing());
         assertEquals(1, rows("PODDetails"));

@@ -83,11 +83,9 @@ public class PocTest extends AppTestBase {
     public void recreatedScreenKeepsItsScansForTheSave() {
         Settings.Global.putInt(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
         fetchTrip();
-        EditText asn = first.findViewById(R.id.asn);
-        for (String code : new String[]{"ASN3001", "ASN3001", "ASN3002"}) {
-            scan(asn, code);
-        }
+        scan(first.findViewById(R.id.asn), "ASN3001");
         activity = controller.recreate().get();
+        scanTheRestAfterTheTurn(activity);
         shadowOf(activity).clickMenuItem(R.id.save);
         assertTrue(activity.isFinishing());
         assertEquals(1, rows("POCDetails"));

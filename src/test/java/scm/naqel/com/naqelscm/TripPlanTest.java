@@ -54,12 +54,20 @@ public class TripPlanTest extends AppTestBase {
     }
 
     @Test
-    public void recreatedScreenBringsAndCountsAgain() throws Exception {
+    public void recreatedScreenKeepsItsScansAndBringsAgain() throws Exception {
         post("SavePalletManifestDetail", "[{\"ASNNo\":\"ASN1001\",\"OriginHub\":\"RUH\",\"PalletNo\":\"PN7-1\"}]");
         ActivityController<TripPlan> controller = Robolectric.buildActivity(TripPlan.class, openCell(1)).setup();
         bringJeddah(controller.get());
-        controller.recreate();
-        bringJeddah(controller.get());
+        for (String code : new String[]{"PN7-1", "PN7-2"}) {
+            scan(controller.get().findViewById(R.id.asn), code);
+        }
+        TripPlan activity = controller.recreate().get();
+        assertEquals("Count 2", ((TextView) activity.findViewById(R.id.lbTotal)).getText().toString());
+        bringJeddah(activity);
+        shadowOf(activity).clickMenuItem(R.id.save);
+        confirm();
+        assertTrue(activity.isFinishing());
+        assertTrue(json("TripPlanDetail").contains("PN7-2"));
     }
 
     /**

@@ -69,11 +69,9 @@ public class XDockTest extends AppTestBase {
 
     @Test
     public void recreatedScreenKeepsItsScansForTheSave() {
-        EditText asn = fetchTrip();
-        for (String code : new String[]{"ASN3001", "ASN3001", "ASN3002"}) {
-            scan(asn, code);
-        }
+        scan(fetchTrip(), "ASN3001");
         activity = controller.recreate().get();
+        scanTheRestAfterTheTurn(activity);
         shadowOf(activity).clickMenuItem(R.id.save);
         assertTrue(activity.isFinishing());
         assertEquals(1, rows("XDockDetails"));

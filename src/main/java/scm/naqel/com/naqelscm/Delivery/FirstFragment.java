@@ -98,9 +98,12 @@ public class FirstFragment extends Fragment {
                 return false;
             }
         });
-        // A restored screen keeps its scans, which DeliveryDetails leaves in the static lists.
+        // A restored screen keeps its scans, which DeliveryDetails leaves in the static lists, and
+        // reads back the ASN still being counted.
         if (savedInstanceState == null)
             getPODDataFromLocal();
+        else
+            PreviousASNNo = savedInstanceState.getString("PreviousASNNo");
         initViews();
         return layout;
     }
@@ -272,6 +275,12 @@ public class FirstFragment extends Fragment {
             txtBarCode.setText("");
             return;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PreviousASNNo", PreviousASNNo);
     }
 
     interface SendMessage {

@@ -129,10 +129,10 @@ public class TripPlan extends AppCompatActivity {
 
         initViews();
 
-        // Only PalletNumbers is read back from saved state, and ScannedPalletNo starts empty after
-        // recreation.
+        // PalletNumbers and the scanned pallets are read back from saved state after recreation.
         if (savedInstanceState != null) {
             PalletNumbers = savedInstanceState.getStringArrayList("PalletNumbers");
+            ScannedPalletNo = savedInstanceState.getStringArrayList("ScannedPalletNo");
             initViews();
         }
     }
@@ -141,6 +141,7 @@ public class TripPlan extends AppCompatActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putStringArrayList("PalletNumbers", PalletNumbers);
+        outState.putStringArrayList("ScannedPalletNo", ScannedPalletNo);
     }
 
     public void CallTripPlan(View view) {

@@ -120,6 +120,11 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
         totalscannedcount = (TextView) layout.findViewById(R.id.totalscannedcount);
         ImageView button = (ImageView) layout.findViewById(R.id.bringpoc);
         button.setOnClickListener(this);
+        // A restored fragment reads back the trip's ASNs and the ASN still being counted.
+        if (savedInstanceState != null) {
+            AsnList = savedInstanceState.getStringArrayList("AsnList");
+            PreviousASNNo = savedInstanceState.getString("PreviousASNNo");
+        }
 
         txtBarCode.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -708,6 +713,8 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putStringArrayList("AsnList", AsnList);
+        outState.putString("PreviousASNNo", PreviousASNNo);
     }
 
     @Override

@@ -82,6 +82,11 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
 
         ImageView get=(ImageView)view.findViewById(R.id.bringpoc);
         get.setOnClickListener(this);
+        // A restored fragment reads back the trip's ASNs and the ASN still being counted.
+        if (savedInstanceState != null) {
+            AsnList = savedInstanceState.getStringArrayList("AsnList");
+            PreviousASNNo = savedInstanceState.getString("PreviousASNNo");
+        }
 
         txtBarCode.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -580,6 +585,8 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
 
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putStringArrayList("AsnList", AsnList);
+        outState.putString("PreviousASNNo", PreviousASNNo);
     }
 
     interface SendMessage {
