@@ -99,14 +99,6 @@ public class XDock extends AppCompatActivity implements FirstFragment.SendMessag
         TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
-        // pocdetails and ScannedList are static, so these calls go through the class and work
-        // before the pager has created either fragment. A restored screen keeps its fragments'
-        // scans.
-        if (savedInstanceState == null) {
-            firstFragment.pocdetails.clear();
-            secondFragment.ScannedList.clear();
-        }
-
         // The keys must match the ones written in onSaveInstanceState.
         if (savedInstanceState != null) {
 
@@ -114,6 +106,12 @@ public class XDock extends AppCompatActivity implements FirstFragment.SendMessag
             firstFragment = (FirstFragment) getSupportFragmentManager().getFragment(savedInstanceState, "firstFragment");
             secondFragment = (SecondFragment) getSupportFragmentManager().getFragment(savedInstanceState, "secondFragment");
 
+        } else {
+            // pocdetails and ScannedList are static, so these calls go through the class and work
+            // before the pager has created either fragment. A restored screen keeps its fragments'
+            // scans.
+            firstFragment.pocdetails.clear();
+            secondFragment.ScannedList.clear();
         }
     }
 
