@@ -5,8 +5,10 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -18,6 +20,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -56,7 +59,7 @@ public class CollectionDetail extends Service {
     @SuppressLint("HandlerLeak")
     private Handler toast = new Handler() {
         public void handleMessage(Message message) {
-            Toast.makeText(CollectionDetail.this.getApplicationContext(), "service called", 0).show();
+            Toast.makeText(CollectionDetail.this.getApplicationContext(), "service called", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -68,25 +71,25 @@ public class CollectionDetail extends Service {
         super.onCreate();
         // From API 26 a foreground notification needs a channel, while older versions accept a
         // bare Notification.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.startMyOwnForeground();
         } else {
             this.startForeground(1, new Notification());
         }
     }
 
-    @android.support.annotation.RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private void startMyOwnForeground() {
         String channelId = "scm.naqel.com.naqelscm.Service.CollectionDetail";
         String channelName = "My Background Service";
-        NotificationChannel channel = new NotificationChannel(channelId, channelName, 0);
-        channel.setLightColor(-16776961);
-        channel.setLockscreenVisibility(0);
-        ((NotificationManager) this.getSystemService("notification"))
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+        channel.setLightColor(Color.BLUE);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        ((NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE))
                 .createNotificationChannel(channel);
         Notification notification = new NotificationCompat.Builder(this, channelId).setOngoing(true)
-                .setSmallIcon(R.drawable.servicebg).setContentTitle("SCM App is running in background").setPriority(1)
-                .setCategory("service").build();
+                .setSmallIcon(R.drawable.servicebg).setContentTitle("SCM App is running in background").setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE).build();
         // startForeground needs a non-zero id. This path uses 2 and the pre-26 path uses 1.
         this.startForeground(2, notification);
     }
@@ -123,9 +126,9 @@ public class CollectionDetail extends Service {
                 }
             }
         }, 20000L);
-        // 1 is START_STICKY, so after a kill the system recreates the service and calls this
-        // again, possibly with a null intent.
-        return 1;
+        // START_STICKY: after a kill the system recreates the service and calls this again,
+        // possibly with a null intent.
+        return START_STICKY;
     }
 
     /**
@@ -200,9 +203,8 @@ public class CollectionDetail extends Service {
     public void SaveCollectionData(final DataBase db, final String input, final int id, final String DeletedIds) {
         RequestQueue queue = GlobalVar.GetRequestQueue(this);
         String url = GlobalVar.NaqelSCMAPILink + Endpoint;
-        // Method 1 is POST. The null JSON argument is overridden by getBody below, which sends
-        // input as is.
-        JsonObjectRequest request = new JsonObjectRequest(1, url, null, new Response.Listener<JSONObject>() {
+        // The null JSON argument is overridden by getBody below, which sends input as is.
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject object) {
                 try {
                     // Any other status leaves the row in place, so the next tick sends it again.
@@ -232,9 +234,8 @@ public class CollectionDetail extends Service {
             }
         }) {
             public byte[] getBody() {
-                byte[] body = null;
                 try {
-                    return input != null ? input.getBytes("utf-8") : body;
+                    return input != null ? input.getBytes("utf-8") : null;
                 } catch (UnsupportedEncodingException e) {
                     VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", input, "utf-8");
                     return null;
@@ -254,7 +255,7 @@ public class CollectionDetail extends Service {
         request.setShouldCache(false);
         // One retry with multiplier 1.0, and Volley adds the current timeout times the multiplier,
         // so a TimeOut of 30000 ms gives 60000 ms for the second attempt.
-        request.setRetryPolicy(new DefaultRetryPolicy(GlobalVar.TimeOut, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(GlobalVar.TimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache()
                 .remove(url);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -38,7 +39,7 @@ public class Dispatch extends Service {
     @SuppressLint("HandlerLeak")
     private Handler toast = new Handler() {
         public void handleMessage(Message message) {
-            Toast.makeText(Dispatch.this.getApplicationContext(), "service called", 0).show();
+            Toast.makeText(Dispatch.this.getApplicationContext(), "service called", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -76,7 +77,7 @@ public class Dispatch extends Service {
             }
         }, 10000L);
         // START_STICKY means the system recreates the service after a kill and calls this again.
-        return 1;
+        return START_STICKY;
     }
 
     public void onDestroy() {
@@ -115,7 +116,7 @@ public class Dispatch extends Service {
 
         RequestQueue queue = GlobalVar.GetRequestQueue(this);
         String url = GlobalVar.NaqelSCMAPILink + "SaveDispatch";
-        JsonObjectRequest request = new JsonObjectRequest(1, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject object) {
                 try {
                     // Other status codes keep the row for the next tick.
@@ -137,10 +138,9 @@ public class Dispatch extends Service {
             }
         }) {
             public byte[] getBody() {
-                byte[] body = null;
                 try {
                     // A null input sends no body.
-                    return input != null ? input.getBytes("utf-8") : body;
+                    return input != null ? input.getBytes("utf-8") : null;
                 } catch (UnsupportedEncodingException e) {
                     VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", input, "utf-8");
                     return null;
@@ -160,7 +160,7 @@ public class Dispatch extends Service {
         request.setShouldCache(false);
         // One retry. The second attempt waits twice TimeOut, because multiplier 1.0 adds the
         // current timeout once more.
-        request.setRetryPolicy(new DefaultRetryPolicy(GlobalVar.TimeOut, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(GlobalVar.TimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache()
                 .remove(url);

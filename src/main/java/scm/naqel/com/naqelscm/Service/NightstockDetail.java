@@ -5,8 +5,10 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -18,6 +20,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,7 +52,7 @@ public class NightstockDetail extends Service {
     @SuppressLint("HandlerLeak")
     private Handler toast = new Handler() {
         public void handleMessage(Message message) {
-            Toast.makeText(NightstockDetail.this.getApplicationContext(), "service called", 0).show();
+            Toast.makeText(NightstockDetail.this.getApplicationContext(), "service called", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -72,14 +75,14 @@ public class NightstockDetail extends Service {
     private void startMyOwnForeground(){
         String channelId = "scm.naqel.com.naqelscm.Service.Nightstock";
         String channelName = "My Background Service";
-        NotificationChannel channel = new NotificationChannel(channelId, channelName, 0);
-        channel.setLightColor(-16776961);
-        channel.setLockscreenVisibility(0);
-        ((NotificationManager) this.getSystemService("notification"))
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+        channel.setLightColor(Color.BLUE);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        ((NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE))
                 .createNotificationChannel(channel);
         Notification notification = new NotificationCompat.Builder(this, channelId).setOngoing(true)
-                .setSmallIcon(R.drawable.servicebg).setContentTitle("SCM App is running in background").setPriority(1)
-                .setCategory("service").build();
+                .setSmallIcon(R.drawable.servicebg).setContentTitle("SCM App is running in background").setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE).build();
         // startForeground needs a non-zero id.
         this.startForeground(2, notification);
     }
@@ -117,7 +120,7 @@ public class NightstockDetail extends Service {
         }, 20000L);
         // START_STICKY means the system recreates the service after a kill and calls this again,
         // possibly with a null intent.
-        return 1;
+        return START_STICKY;
     }
 
     /**
@@ -165,7 +168,7 @@ public class NightstockDetail extends Service {
     public void SaveNightstockDetail(final DataBase db, final String input, final int id) {
         RequestQueue queue = GlobalVar.GetRequestQueue(this);
         String url = GlobalVar.NaqelSCMAPILink + "InsertNightstock";
-        JsonObjectRequest request = new JsonObjectRequest(1, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject object) {
                 try {
                     // Any other status keeps the row for the next tick.
@@ -187,10 +190,9 @@ public class NightstockDetail extends Service {
             }
         }) {
             public byte[] getBody() {
-                byte[] body = null;
                 try {
                     // A null input sends no body.
-                    return input != null ? input.getBytes("utf-8") : body;
+                    return input != null ? input.getBytes("utf-8") : null;
                 } catch (UnsupportedEncodingException e) {
                     VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", input, "utf-8");
                     return null;
@@ -210,7 +212,7 @@ public class NightstockDetail extends Service {
         request.setShouldCache(false);
         // One retry. The second attempt's timeout is twice TimeOut, because multiplier 1.0 adds
         // the current timeout once more.
-        request.setRetryPolicy(new DefaultRetryPolicy(GlobalVar.TimeOut, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(GlobalVar.TimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache()
                 .remove(url);
