@@ -103,7 +103,7 @@ public class CollectionActivity extends AppCompatActivity  implements ItemClickL
             collectionRequest.ToNo=toPlanNo.getText().toString();
             BringCollection(new Gson().toJson(collectionRequest));
         } else {
-            GlobalVar.SweetAlert(CollectionActivity.this, "Info", "Please enter ToNo Correctly.", 1);
+            GlobalVar.SweetAlert(CollectionActivity.this, "Info", "Please enter ToNo Correctly.", SweetAlertDialog.ERROR_TYPE);
         }
     }
 
@@ -140,7 +140,7 @@ public class CollectionActivity extends AppCompatActivity  implements ItemClickL
                             if (response.getInt("StatusID") == 200) {
                                 fetchData(response, pDialog);
                             } else {
-                                GlobalVar.SweetAlert(CollectionActivity.this, "Info", "No data,please try after sometime", 1);
+                                GlobalVar.SweetAlert(CollectionActivity.this, "Info", "No data,please try after sometime", SweetAlertDialog.ERROR_TYPE);
                                 pDialog.dismiss();
                             }
                         } catch (JSONException e) {
@@ -153,7 +153,7 @@ public class CollectionActivity extends AppCompatActivity  implements ItemClickL
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ArrayList<String> sError = GlobalVar.VolleyError(error);
-                        GlobalVar.SweetAlert(CollectionActivity.this, sError.get(0) + " Error ", sError.get(1), 1);
+                        GlobalVar.SweetAlert(CollectionActivity.this, sError.get(0) + " Error ", sError.get(1), SweetAlertDialog.ERROR_TYPE);
                         pDialog.dismiss();
                     }
                 }
@@ -206,7 +206,7 @@ public class CollectionActivity extends AppCompatActivity  implements ItemClickL
             pDialog.dismiss();
         } catch (JSONException e) {
             pDialog.dismiss();
-            GlobalVar.SweetAlert(this, "Warning", e.toString(), 1);
+            GlobalVar.SweetAlert(this, "Warning", e.toString(), SweetAlertDialog.ERROR_TYPE);
             e.printStackTrace();
         }
     }

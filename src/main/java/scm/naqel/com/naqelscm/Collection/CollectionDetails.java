@@ -13,6 +13,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -245,7 +247,7 @@ public class CollectionDetails extends AppCompatActivity implements DatePickerDi
                 if (!arrivaldatetime.getText().toString().equalsIgnoreCase("Please Select Arrival Datetime")) {
                     save();
                 } else {
-                    GlobalVar.SweetAlert(CollectionDetails.this, "Info", "Kindly select Arrival Datetime", 1);
+                    GlobalVar.SweetAlert(CollectionDetails.this, "Info", "Kindly select Arrival Datetime", SweetAlertDialog.ERROR_TYPE);
                 }
                 return true;
             default:

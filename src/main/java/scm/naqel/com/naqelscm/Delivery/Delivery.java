@@ -96,7 +96,7 @@ public class Delivery extends AppCompatActivity implements ItemClickListener {
             String data = gson.toJson(request);
             BringTripPlan(data);
         } else {
-            GlobalVar.SweetAlert(Delivery.this, "Info", "Please enter ToNo Correctly.", 1);
+            GlobalVar.SweetAlert(Delivery.this, "Info", "Please enter ToNo Correctly.", SweetAlertDialog.ERROR_TYPE);
         }
     }
     private void intiViews() {
@@ -133,7 +133,7 @@ public class Delivery extends AppCompatActivity implements ItemClickListener {
                                 // a message and leaves the local table as it was.
                                 fetchData(response,pDialog);
                             }else {
-                                GlobalVar.SweetAlert(Delivery.this, "Info", "No data,please try after sometime", 1);
+                                GlobalVar.SweetAlert(Delivery.this, "Info", "No data,please try after sometime", SweetAlertDialog.ERROR_TYPE);
                                 pDialog.dismiss();
                             }
                         }catch (JSONException e) {
@@ -144,7 +144,7 @@ public class Delivery extends AppCompatActivity implements ItemClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ArrayList Exep = GlobalVar.VolleyError(error);
-                GlobalVar.SweetAlert(Delivery.this,  (String) Exep.get(0)+" Error ",(String) Exep.get(1),1);
+                GlobalVar.SweetAlert(Delivery.this,  (String) Exep.get(0)+" Error ",(String) Exep.get(1),SweetAlertDialog.ERROR_TYPE);
                 pDialog.dismiss();
             }
         }) {
@@ -195,7 +195,7 @@ public class Delivery extends AppCompatActivity implements ItemClickListener {
             pDialog.dismiss();
         } catch (final Exception e) {
             pDialog.dismiss();
-            GlobalVar.SweetAlert(Delivery.this, getString(R.string.lginerror), e.toString(), 1);
+            GlobalVar.SweetAlert(Delivery.this, getString(R.string.lginerror), e.toString(), SweetAlertDialog.ERROR_TYPE);
             e.printStackTrace();
         }
     }
@@ -283,7 +283,7 @@ public class Delivery extends AppCompatActivity implements ItemClickListener {
                 delayreason.add(map);
             }
         } catch (JSONException e) {
-            GlobalVar.SweetAlert(Delivery.this, getString(R.string.lginerror), e.toString(), 1);
+            GlobalVar.SweetAlert(Delivery.this, getString(R.string.lginerror), e.toString(), SweetAlertDialog.ERROR_TYPE);
             e.printStackTrace();
         }
         getDataFromLocal();

@@ -16,6 +16,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -138,7 +140,7 @@ public class DeliveryDetails extends AppCompatActivity implements FirstFragment.
                     if (FirstFragment.badgeId.getText().toString().length() > 0)
                         CheckLastOne();
                     else
-                        GlobalVar.SweetAlert(DeliveryDetails.this,"Info","Kindly please Enter BadgeId",1);
+                        GlobalVar.SweetAlert(DeliveryDetails.this,"Info","Kindly please Enter BadgeId",SweetAlertDialog.ERROR_TYPE);
                 }
                 else
                     CheckLastOne();
@@ -169,13 +171,13 @@ public class DeliveryDetails extends AppCompatActivity implements FirstFragment.
             // the save go ahead.
             if (lastqty > lastbyndpqty && !isfdn) {
                 GlobalVar.MakeSound(getApplicationContext(),R.raw.wrongbarcodescan);
-                GlobalVar.SweetAlert(DeliveryDetails.this, "Warning", "Kindly Finish " + firstFragment.PreviousASNNo + " Qty", 1);
+                GlobalVar.SweetAlert(DeliveryDetails.this, "Warning", "Kindly Finish " + firstFragment.PreviousASNNo + " Qty", SweetAlertDialog.ERROR_TYPE);
             } else {
                 savewithBadgeID();
             }
         }
         else{
-            GlobalVar.SweetAlert(DeliveryDetails.this,"Warning","Kindly Scan All Asn No. ",1);
+            GlobalVar.SweetAlert(DeliveryDetails.this,"Warning","Kindly Scan All Asn No. ",SweetAlertDialog.ERROR_TYPE);
         }
     }
     private void CheckLastOne1(){
@@ -184,14 +186,14 @@ public class DeliveryDetails extends AppCompatActivity implements FirstFragment.
             int lastbyndpqty = Integer.parseInt(firstFragment.ScannedList.get(firstFragment.ScannedList.size() -1).get("validate"));
             if(lastqty > lastbyndpqty){
                 GlobalVar.MakeSound(getApplicationContext(),R.raw.wrongbarcodescan);
-                GlobalVar.SweetAlert(DeliveryDetails.this,"Warning","Kindly Finish "+firstFragment.PreviousASNNo+" Qty",1);
+                GlobalVar.SweetAlert(DeliveryDetails.this,"Warning","Kindly Finish "+firstFragment.PreviousASNNo+" Qty",SweetAlertDialog.ERROR_TYPE);
             }
             else{
                 savewithBadgeID();
             }
         }
         else{
-            GlobalVar.SweetAlert(DeliveryDetails.this,"Warning","Kindly Scan All ASNs",1);
+            GlobalVar.SweetAlert(DeliveryDetails.this,"Warning","Kindly Scan All ASNs",SweetAlertDialog.ERROR_TYPE);
         }
     }
     private void CheckLastOne2(){
@@ -200,7 +202,7 @@ public class DeliveryDetails extends AppCompatActivity implements FirstFragment.
             int lastbyndpqty = Integer.parseInt(secondFragment.ScannedList.get(secondFragment.ScannedList.size() -1).get("validate"));
             if(lastqty > lastbyndpqty){
                 GlobalVar.MakeSound(getApplicationContext(),R.raw.wrongbarcodescan);
-                GlobalVar.SweetAlert(DeliveryDetails.this,"Warning","Kindly Finish "+secondFragment.PreviousASNNo+" Qty",1);
+                GlobalVar.SweetAlert(DeliveryDetails.this,"Warning","Kindly Finish "+secondFragment.PreviousASNNo+" Qty",SweetAlertDialog.ERROR_TYPE);
             }
             else{
                 savewithComment();

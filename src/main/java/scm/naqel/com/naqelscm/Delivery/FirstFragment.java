@@ -87,7 +87,7 @@ public class FirstFragment extends Fragment {
                     txtBarCode.setText(GlobalVar.addremoveChar(txtBarCode.getText().toString()));
                     // While an ASN is unfinished, a different barcode is refused and cleared.
                     if (!PreviousASNNo.equals("-1") && !PreviousASNNo.equals(txtBarCode.getText().toString())) {
-                        GlobalVar.SweetAlert(getActivity(), txtBarCode.getText().toString(), "Kindly Finish " + PreviousASNNo + " Qty", 1);
+                        GlobalVar.SweetAlert(getActivity(), txtBarCode.getText().toString(), "Kindly Finish " + PreviousASNNo + " Qty", SweetAlertDialog.ERROR_TYPE);
                         txtBarCode.setText("");
                     } else {
                         PreviousASNNo = txtBarCode.getText().toString();
@@ -232,7 +232,7 @@ public class FirstFragment extends Fragment {
         String asn = txtBarCode.getText().toString();
         if (!AsnList.contains(asn)) {
             PreviousASNNo = "-1";
-            GlobalVar.SweetAlert(getActivity(), asn, getString(R.string.notpallet), 1);
+            GlobalVar.SweetAlert(getActivity(), asn, getString(R.string.notpallet), SweetAlertDialog.ERROR_TYPE);
             GlobalVar.MakeSound(getActivity().getApplicationContext(), R.raw.wrongbarcodescan);
             txtBarCode.setText("");
             return;
@@ -268,7 +268,7 @@ public class FirstFragment extends Fragment {
                 }
                 initViews();
             } else {
-                GlobalVar.SweetAlert(getActivity(), asn, getString(R.string.complete), 1);
+                GlobalVar.SweetAlert(getActivity(), asn, getString(R.string.complete), SweetAlertDialog.ERROR_TYPE);
                 PreviousASNNo = "-1";
                 GlobalVar.MakeSound(getActivity().getApplicationContext(), R.raw.wrongbarcodescan);
             }

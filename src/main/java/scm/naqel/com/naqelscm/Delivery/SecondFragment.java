@@ -142,7 +142,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener {
                             PreviousASNNo = txtBarCode.getText().toString();
                             AddNewPiece();
                         } else {
-                            GlobalVar.SweetAlert(getActivity(), "Warning", "Kindly Finish " + PreviousASNNo + " Qty", 1);
+                            GlobalVar.SweetAlert(getActivity(), "Warning", "Kindly Finish " + PreviousASNNo + " Qty", SweetAlertDialog.ERROR_TYPE);
                         }
                         return true;
                     }
@@ -420,7 +420,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener {
             PreviousASNNo ="-1";
         } else {
             PreviousASNNo ="-1";
-            GlobalVar.SweetAlert(getActivity(), "Warning", getString(R.string.notpallet), 1);
+            GlobalVar.SweetAlert(getActivity(), "Warning", getString(R.string.notpallet), SweetAlertDialog.ERROR_TYPE);
             GlobalVar.MakeSound(getActivity().getApplicationContext(), R.raw.wrongbarcodescan);
         }
     }
@@ -447,7 +447,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener {
                                     Uri.parse("package:scm.naqel.com.naqelscm"));
                             startActivity(intent);
                         } catch (Exception e) {
-                            GlobalVar.SweetAlert(getActivity(), "Info", "Contact System Admin For Camera Permission", 2);
+                            GlobalVar.SweetAlert(getActivity(), "Info", "Contact System Admin For Camera Permission", SweetAlertDialog.SUCCESS_TYPE);
                         }
                     }
                     Toast.makeText(getActivity(), "Our app need the Camera Permission,please kindly allow me",
@@ -474,7 +474,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener {
                     if (RemoveList.size() > 0) {
                         if (ll.getVisibility() == View.GONE) {
                             ll.setVisibility(View.VISIBLE);
-                            GlobalVar.SweetAlert(getActivity(), "Info", "Please select a Reason", 1);
+                            GlobalVar.SweetAlert(getActivity(), "Info", "Please select a Reason", SweetAlertDialog.ERROR_TYPE);
                             return;
                         } else {
                             // The selected reason's "Code" must parse as an int, and fdnlist must
@@ -483,10 +483,10 @@ public class SecondFragment extends Fragment implements View.OnClickListener {
                         }
 
                     } else {
-                        GlobalVar.SweetAlert(getActivity(), "Info", "Please select a ASNNo", 1);
+                        GlobalVar.SweetAlert(getActivity(), "Info", "Please select a ASNNo", SweetAlertDialog.ERROR_TYPE);
                     }
                 } else {
-                    GlobalVar.SweetAlert(getActivity(), "Info", "No Data", 1);
+                    GlobalVar.SweetAlert(getActivity(), "Info", "No Data", SweetAlertDialog.ERROR_TYPE);
                 }
                 break;
         }

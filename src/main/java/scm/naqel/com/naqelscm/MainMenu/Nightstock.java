@@ -244,7 +244,7 @@ public class Nightstock extends AppCompatActivity {
     private void savetoLocal() {
         // Nothing is saved for an empty scan list, and the screen stays open.
         if (ScannedAsnNo.size() == 0) {
-            GlobalVar.SweetAlert(this, "Warning", "Kindly scan atleast one Asn", 3);
+            GlobalVar.SweetAlert(this, "Warning", "Kindly scan atleast one Asn", SweetAlertDialog.WARNING_TYPE);
         }
         else {
             JSONArray jsonArray = new JSONArray();

@@ -192,7 +192,7 @@ public class PalletManifest extends AppCompatActivity{
                         // cleared so the next scan starts empty.
                         if (!PreviousASNNo.equals("-1") && !PreviousASNNo.equals(txtBarCode.getText().toString())) {
                             txtBarCode.setText("");
-                            GlobalVar.SweetAlert(PalletManifest.this, "Warning","Kindly Finish "+ PreviousASNNo +" Qty", 1);
+                            GlobalVar.SweetAlert(PalletManifest.this, "Warning","Kindly Finish "+ PreviousASNNo +" Qty", SweetAlertDialog.ERROR_TYPE);
                             return true;
                         }
                         PreviousASNNo=txtBarCode.getText().toString();
@@ -244,7 +244,7 @@ public class PalletManifest extends AppCompatActivity{
             initViews();
             getDataFromLocal();
         } else {
-            GlobalVar.SweetAlert(PalletManifest.this, "Info","Please select Region.",1);
+            GlobalVar.SweetAlert(PalletManifest.this, "Info","Please select Region.",SweetAlertDialog.ERROR_TYPE);
         }
     }
 
@@ -289,7 +289,7 @@ public class PalletManifest extends AppCompatActivity{
                 if(datasaved==1)
                     dialogAction();
                 else
-                    GlobalVar.SweetAlert(PalletManifest.this, "Info", "Please Save scanned items ", 3);
+                    GlobalVar.SweetAlert(PalletManifest.this, "Info", "Please Save scanned items ", SweetAlertDialog.WARNING_TYPE);
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -331,7 +331,7 @@ public class PalletManifest extends AppCompatActivity{
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:scm.naqel.com.naqelscm"));
                         startActivity(intent);
                     } catch (Exception e) {
-                        GlobalVar.SweetAlert(PalletManifest.this, "Info","Contact System Admin For Storage Permission",2);
+                        GlobalVar.SweetAlert(PalletManifest.this, "Info","Contact System Admin For Storage Permission",SweetAlertDialog.SUCCESS_TYPE);
                     }
                 } else {
                     // Request code 1 is the one checked in onRequestPermissionsResult.
@@ -643,7 +643,7 @@ public class PalletManifest extends AppCompatActivity{
     private void savetoLocal(){
         if(datasaved==0){
             if(ScannedASNOList.size()==0) {
-                GlobalVar.SweetAlert(this, "Info", "Please scan Atleast one Asn",1);
+                GlobalVar.SweetAlert(this, "Info", "Please scan Atleast one Asn",SweetAlertDialog.ERROR_TYPE);
                 return;
             }
             if(ScannedASNOList.size()>0){
@@ -676,10 +676,10 @@ public class PalletManifest extends AppCompatActivity{
                 if(!isMyServiceRunning(PalletManifestDetail.class))
                     startService(new Intent(PalletManifest.this, PalletManifestDetail.class));
             }else{
-                GlobalVar.SweetAlert(this, "Info", "Please scan atleast one Asn Number",1);
+                GlobalVar.SweetAlert(this, "Info", "Please scan atleast one Asn Number",SweetAlertDialog.ERROR_TYPE);
             }
         }else{
-            GlobalVar.SweetAlert(this, "Info","These Asn details Already Saved",1);
+            GlobalVar.SweetAlert(this, "Info","These Asn details Already Saved",SweetAlertDialog.ERROR_TYPE);
         }
     }
 
@@ -743,7 +743,7 @@ public class PalletManifest extends AppCompatActivity{
 
                         initViews();
                     } else {
-                        GlobalVar.SweetAlert(PalletManifest.this, txtBarCode.getText().toString(),getString(R.string.complete), 1);
+                        GlobalVar.SweetAlert(PalletManifest.this, txtBarCode.getText().toString(),getString(R.string.complete), SweetAlertDialog.ERROR_TYPE);
                         PreviousASNNo="-1";
                         try {
                             GlobalVar.MakeSound(PalletManifest.this, R.raw.wrongbarcodescan);
@@ -761,7 +761,7 @@ public class PalletManifest extends AppCompatActivity{
         else{
             // An unknown ASN also releases the lock, so the next scan may be any ASN.
             PreviousASNNo="-1";
-            GlobalVar.SweetAlert(PalletManifest.this, txtBarCode.getText().toString(),getString(R.string.notpallet), 1);
+            GlobalVar.SweetAlert(PalletManifest.this, txtBarCode.getText().toString(),getString(R.string.notpallet), SweetAlertDialog.ERROR_TYPE);
             try {
                 GlobalVar.MakeSound(PalletManifest.this, R.raw.wrongbarcodescan);
             }catch (Exception e){System.out.println(e);}
@@ -790,7 +790,7 @@ public class PalletManifest extends AppCompatActivity{
                         fetchData(response, pDialog);
                     } else {
                         pDialog.dismiss();
-                        GlobalVar.SweetAlert(PalletManifest.this, "Info","No data,please try after sometime", 1);
+                        GlobalVar.SweetAlert(PalletManifest.this, "Info","No data,please try after sometime", SweetAlertDialog.ERROR_TYPE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -802,7 +802,7 @@ public class PalletManifest extends AppCompatActivity{
                 // The first two entries of GlobalVar's list become the alert title and the alert
                 // message.
                 ArrayList<String> VolleyError = GlobalVar.VolleyError(error);
-                GlobalVar.SweetAlert(PalletManifest.this, VolleyError.get(0) + " Error ", VolleyError.get(1), 1);
+                GlobalVar.SweetAlert(PalletManifest.this, VolleyError.get(0) + " Error ", VolleyError.get(1), SweetAlertDialog.ERROR_TYPE);
                 pDialog.dismiss();
             }
         }) {
@@ -845,7 +845,7 @@ public class PalletManifest extends AppCompatActivity{
 
         }catch (JSONException e) {
             pDialog.dismiss();
-            GlobalVar.SweetAlert(PalletManifest.this, getString(R.string.lginerror),e.toString(), 1);
+            GlobalVar.SweetAlert(PalletManifest.this, getString(R.string.lginerror),e.toString(), SweetAlertDialog.ERROR_TYPE);
             e.printStackTrace();
         }
     }

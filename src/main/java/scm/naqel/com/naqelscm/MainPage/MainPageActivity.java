@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import scm.naqel.com.naqelscm.Collection.CollectionActivity;
 import scm.naqel.com.naqelscm.Delivery.Delivery;
 import scm.naqel.com.naqelscm.GlobalVar;
@@ -253,7 +255,7 @@ public class MainPageActivity extends AppCompatActivity {
                     Bundle bundle = data.getExtras();
                     if (bundle!=null){
                         if (bundle.containsKey("tripID")) {
-                            GlobalVar.SweetAlert(this, "Your TripID is", bundle.getString("tripID"), 2);
+                            GlobalVar.SweetAlert(this, "Your TripID is", bundle.getString("tripID"), SweetAlertDialog.SUCCESS_TYPE);
                         }
                     }
                 }

@@ -96,17 +96,17 @@ public class PalletizeNo extends Activity {
                     // a response without StatusID throws and ends in the error alert.
                     if (response.getInt("StatusID") == 200) {
                         String PalletizeNo = response.getString("PalletizeNo");
-                        GlobalVar.SweetAlert(PalletizeNo.this,asnno.getText().toString(), "Your PalletizeNo is \n" +PalletizeNo, 2);
+                        GlobalVar.SweetAlert(PalletizeNo.this,asnno.getText().toString(), "Your PalletizeNo is \n" +PalletizeNo, SweetAlertDialog.SUCCESS_TYPE);
                         pDialog.dismiss();
                     } else {
                         String msg = response.getString("Message");
-                        GlobalVar.SweetAlert(PalletizeNo.this, asnno.getText().toString(), msg, 3);
+                        GlobalVar.SweetAlert(PalletizeNo.this, asnno.getText().toString(), msg, SweetAlertDialog.WARNING_TYPE);
                         pDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     // Dismiss first so the error alert is not covered by the progress dialog.
                     pDialog.dismiss();
-                    GlobalVar.SweetAlert(PalletizeNo.this,"Error", e.toString(), 1);
+                    GlobalVar.SweetAlert(PalletizeNo.this,"Error", e.toString(), SweetAlertDialog.ERROR_TYPE);
                     e.printStackTrace();
                 }
             }
@@ -114,7 +114,7 @@ public class PalletizeNo extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Covers timeouts, connection failures and non-2xx HTTP replies.
-                GlobalVar.SweetAlert(PalletizeNo.this,"Error",error.toString(),1);
+                GlobalVar.SweetAlert(PalletizeNo.this,"Error",error.toString(),SweetAlertDialog.ERROR_TYPE);
                 pDialog.dismiss();
             }
         }) {

@@ -146,7 +146,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                         // without touching any counts.
                         if (!PreviousASNNo.equals("-1")) {
                             if (!PreviousASNNo.equals(txtBarCode.getText().toString())) {
-                                GlobalVar.SweetAlert(getActivity(),txtBarCode.getText().toString(),"Kindly Finish "+PreviousASNNo + " Qty",1);
+                                GlobalVar.SweetAlert(getActivity(),txtBarCode.getText().toString(),"Kindly Finish "+PreviousASNNo + " Qty",SweetAlertDialog.ERROR_TYPE);
                                 txtBarCode.setText("");
                             } else {
                                 PreviousASNNo = txtBarCode.getText().toString();
@@ -208,7 +208,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                     if (response.getInt("StatusID") == 200) {
                         fetchData(response, pDialog);
                     } else {
-                        GlobalVar.SweetAlert(getActivity(), "Info", "No data,please try after sometime", 1);
+                        GlobalVar.SweetAlert(getActivity(), "Info", "No data,please try after sometime", SweetAlertDialog.ERROR_TYPE);
                         pDialog.dismiss();
                     }
                 } catch (JSONException e) {
@@ -220,7 +220,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 ArrayList<String> Errors = GlobalVar.VolleyError(error);
                 // Reads a title from index 0 and a message from index 1 of the returned list.
-                GlobalVar.SweetAlert(getActivity(),Errors.get(0) + " Error ", Errors.get(1), 1);
+                GlobalVar.SweetAlert(getActivity(),Errors.get(0) + " Error ", Errors.get(1), SweetAlertDialog.ERROR_TYPE);
                 pDialog.dismiss();
 
             }
@@ -270,7 +270,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
             pDialog.dismiss();
         } catch (Exception ex) {
             pDialog.dismiss();
-            GlobalVar.SweetAlert(getActivity(), "Info", ex.toString(), 1);
+            GlobalVar.SweetAlert(getActivity(), "Info", ex.toString(), SweetAlertDialog.ERROR_TYPE);
             ex.printStackTrace();
         }
     }
@@ -682,7 +682,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                         initViews();
 
                     } else {
-                        GlobalVar.SweetAlert(getActivity(), txtBarCode.getText().toString(), getString(R.string.complete), 1);
+                        GlobalVar.SweetAlert(getActivity(), txtBarCode.getText().toString(), getString(R.string.complete), SweetAlertDialog.ERROR_TYPE);
                         PreviousASNNo = "-1";
                         GlobalVar.MakeSound(getActivity().getApplicationContext(), R.raw.wrongbarcodescan);
                     }
@@ -700,7 +700,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
         } else {
             PreviousASNNo = "-1";
-            GlobalVar.SweetAlert(getActivity(), txtBarCode.getText().toString(),getString(R.string.notpallet), 1);
+            GlobalVar.SweetAlert(getActivity(), txtBarCode.getText().toString(),getString(R.string.notpallet), SweetAlertDialog.ERROR_TYPE);
             GlobalVar.MakeSound(getActivity().getApplicationContext(), R.raw.wrongbarcodescan);
             txtBarCode.setText("");
         }
@@ -727,7 +727,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
             if (tripId.getText().toString().replaceAll(" ", "").length() > 0) {
                 getPOCDataFromLocal(true);
             } else {
-                GlobalVar.SweetAlert(getActivity(), "Info", "Please enter ToNo Correctly.", 1);
+                GlobalVar.SweetAlert(getActivity(), "Info", "Please enter ToNo Correctly.", SweetAlertDialog.ERROR_TYPE);
             }
         }
     }

@@ -17,6 +17,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -234,9 +236,9 @@ public class POC extends AppCompatActivity implements FirstFragment.SendMessage
         // Every detail must be scanned first. When both lists are empty the sizes match, so the
         // next branch gives the "at least one" warning.
         if(firstFragment.ScannedList.size() != firstFragment.pocdetails.size()){
-            GlobalVar.SweetAlert(POC.this,"Warning", "Kindly Scan All Asn No. ", 1);
+            GlobalVar.SweetAlert(POC.this,"Warning", "Kindly Scan All Asn No. ", SweetAlertDialog.ERROR_TYPE);
         }  else if(firstFragment.ScannedList.size()==0){
-            GlobalVar.SweetAlert(POC.this,"Warning", "Kindly Scan Atleast One ASN No. ", 1);
+            GlobalVar.SweetAlert(POC.this,"Warning", "Kindly Scan Atleast One ASN No. ", SweetAlertDialog.ERROR_TYPE);
         } else {
             int qty = Integer.parseInt(firstFragment.ScannedList.get(firstFragment.ScannedList.size()-1).get("Qty"));
             int scannedQty =  Integer.parseInt(firstFragment.ScannedList.get(firstFragment.ScannedList.size()-1).get("validate"));
@@ -249,7 +251,7 @@ public class POC extends AppCompatActivity implements FirstFragment.SendMessage
             // and Unscheduled "0" gives the warning, while FCN "1" saves.
             if (qty > scannedQty && !allowFCN) {
                 GlobalVar.MakeSound(getApplicationContext(),R.raw.wrongbarcodescan);
-                GlobalVar.SweetAlert(POC.this,"Warning", "Kindly Finish "+ firstFragment.PreviousASNNo + " Qty",1);
+                GlobalVar.SweetAlert(POC.this,"Warning", "Kindly Finish "+ firstFragment.PreviousASNNo + " Qty",SweetAlertDialog.ERROR_TYPE);
             } else {
                 savewithoutFCN();
             }

@@ -122,7 +122,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
                 if (tripId.getText().toString().replaceAll(" ", "").length() > 0) {
                     getPOCDataFromLocal(true);
                 } else {
-                    GlobalVar.SweetAlert(getActivity(), "Info", "Please enter ToNo Correctly.", 1);
+                    GlobalVar.SweetAlert(getActivity(), "Info", "Please enter ToNo Correctly.", SweetAlertDialog.ERROR_TYPE);
                 }
                 break;
             case R.id.fcnid:
@@ -132,7 +132,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
                     if (ScannedList.size() > 0) {
                         if (ll.getVisibility() == View.GONE) {
                             ll.setVisibility(View.VISIBLE);
-                            GlobalVar.SweetAlert(getActivity(), "Info", "Please select a Reason", 1);
+                            GlobalVar.SweetAlert(getActivity(), "Info", "Please select a Reason", SweetAlertDialog.ERROR_TYPE);
                         }else {
                             // fcnlist must be non-empty, otherwise the spinner position is -1 and
                             // get fails. Each "Code" must be numeric for parseInt below.
@@ -141,10 +141,10 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
                             savewithFCN_uns(Integer.parseInt(fcn), 0, description);
                         }
                     } else {
-                        GlobalVar.SweetAlert(getActivity(), "Info", "Please select a ASNNo", 1);
+                        GlobalVar.SweetAlert(getActivity(), "Info", "Please select a ASNNo", SweetAlertDialog.ERROR_TYPE);
                     }
                 }else{
-                    GlobalVar.SweetAlert(getActivity(), "Info", "No Data", 1);
+                    GlobalVar.SweetAlert(getActivity(), "Info", "No Data", SweetAlertDialog.ERROR_TYPE);
                 }
                 break;
             case R.id.unscheduleid:
@@ -153,10 +153,10 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
                         // Unscheduled saves use FCN code 0, flag 1 and an empty reason.
                         savewithFCN_uns(0, 1, "");
                     } else {
-                        GlobalVar.SweetAlert(getActivity(), "Info", "Please select a ASNNo", 1);
+                        GlobalVar.SweetAlert(getActivity(), "Info", "Please select a ASNNo", SweetAlertDialog.ERROR_TYPE);
                     }
                 }else{
-                    GlobalVar.SweetAlert(getActivity(), "Info", "No Data", 1);
+                    GlobalVar.SweetAlert(getActivity(), "Info", "No Data", SweetAlertDialog.ERROR_TYPE);
                 }
                 break;
         }
@@ -220,7 +220,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
                             if (response.getInt("StatusID") == 200) {
                                 fetchData(response, pDialog);
                             } else {
-                                GlobalVar.SweetAlert(getActivity(), "Info", "No data,please try after sometime", 1);
+                                GlobalVar.SweetAlert(getActivity(), "Info", "No data,please try after sometime", SweetAlertDialog.ERROR_TYPE);
                                 pDialog.dismiss();
                             }
                         } catch (JSONException e) {
@@ -231,7 +231,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
             @Override
             public void onErrorResponse(VolleyError error) {
                 ArrayList<String> errmsg = GlobalVar.VolleyError(error);
-                GlobalVar.SweetAlert(getActivity(), errmsg.get(0)+" Error ", errmsg.get(1), 1);
+                GlobalVar.SweetAlert(getActivity(), errmsg.get(0)+" Error ", errmsg.get(1), SweetAlertDialog.ERROR_TYPE);
                 pDialog.dismiss();
             }
         }) {
@@ -278,7 +278,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
             pDialog.dismiss();
         } catch (JSONException e) {
             pDialog.dismiss();
-            GlobalVar.SweetAlert(getActivity(), "Info", e.toString(), 1);
+            GlobalVar.SweetAlert(getActivity(), "Info", e.toString(), SweetAlertDialog.ERROR_TYPE);
             e.printStackTrace();
         }
     }
@@ -554,6 +554,6 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
 
     @Override
     public void onClick(View view, int position) {
-        GlobalVar.SweetAlert(getActivity(),"Info",String.valueOf(position),1);
+        GlobalVar.SweetAlert(getActivity(),"Info",String.valueOf(position),SweetAlertDialog.ERROR_TYPE);
     }
 }

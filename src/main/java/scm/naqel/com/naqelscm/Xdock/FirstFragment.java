@@ -112,7 +112,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
                         if (keyCode == KeyEvent.KEYCODE_ENTER) {
                             txtBarCode.setText(GlobalVar.addremoveChar(txtBarCode.getText().toString()));
                             if (!PreviousASNNo.equals("-1") && !PreviousASNNo.equals(txtBarCode.getText().toString())) {
-                                GlobalVar.SweetAlert(getActivity(), txtBarCode.getText().toString(), "Kindly Finish " + PreviousASNNo + " Qty", 1);
+                                GlobalVar.SweetAlert(getActivity(), txtBarCode.getText().toString(), "Kindly Finish " + PreviousASNNo + " Qty", SweetAlertDialog.ERROR_TYPE);
                                 txtBarCode.setText("");
                             } else {
                                 PreviousASNNo = txtBarCode.getText().toString();
@@ -165,7 +165,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
                     if (response.getInt("StatusID") == 200) {
                         fetchData(response, pDialog);
                     } else {
-                        GlobalVar.SweetAlert(getActivity(), "Info", "No data,please try after sometime", 1);
+                        GlobalVar.SweetAlert(getActivity(), "Info", "No data,please try after sometime", SweetAlertDialog.ERROR_TYPE);
                         pDialog.dismiss();
                     }
                 } catch (JSONException ex) {
@@ -175,7 +175,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onErrorResponse(VolleyError error) {
                 ArrayList<String> messages = GlobalVar.VolleyError(error);
-                GlobalVar.SweetAlert(getActivity(), messages.get(0) + " Error ", messages.get(1), 1);
+                GlobalVar.SweetAlert(getActivity(), messages.get(0) + " Error ", messages.get(1), SweetAlertDialog.ERROR_TYPE);
                 pDialog.dismiss();
             }
         }) {
@@ -223,7 +223,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
             pDialog.dismiss();
         } catch (JSONException e) {
             pDialog.dismiss();
-            GlobalVar.SweetAlert(getActivity(), "Info", e.toString(), 1);
+            GlobalVar.SweetAlert(getActivity(), "Info", e.toString(), SweetAlertDialog.ERROR_TYPE);
             e.printStackTrace();
         }
     }
@@ -573,7 +573,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
         else
         {
             PreviousASNNo = "-1";
-            GlobalVar.SweetAlert(getActivity(),"Warning", getString(R.string.notpallet),1);
+            GlobalVar.SweetAlert(getActivity(),"Warning", getString(R.string.notpallet),SweetAlertDialog.ERROR_TYPE);
             try {
                 GlobalVar.MakeSound(getActivity().getApplicationContext(),R.raw.wrongbarcodescan);
             } catch (Exception e) {
@@ -611,7 +611,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
                 }
                 else
                 {
-                    GlobalVar.SweetAlert(getActivity(),  "Info", "Please enter ToNo Correctly.", 1);
+                    GlobalVar.SweetAlert(getActivity(),  "Info", "Please enter ToNo Correctly.", SweetAlertDialog.ERROR_TYPE);
                 }
                 break;
         }

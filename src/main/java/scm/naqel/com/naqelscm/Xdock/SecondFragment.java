@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -154,13 +156,13 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
                         if(!reason.getSelectedItem().toString().equals("Please select a Reason")) {
                             savewithFCN_uns(1,0,"");
                         } else
-                            GlobalVar.SweetAlert(getActivity(), "Info", "Please select a Reason", 1);
+                            GlobalVar.SweetAlert(getActivity(), "Info", "Please select a Reason", SweetAlertDialog.ERROR_TYPE);
 
                     } else
-                        GlobalVar.SweetAlert(getActivity(), "Info", "Please select a ASNNo", 1);
+                        GlobalVar.SweetAlert(getActivity(), "Info", "Please select a ASNNo", SweetAlertDialog.ERROR_TYPE);
                 }
                 else
-                    GlobalVar.SweetAlert(getActivity(), "Info", "No Data", 1);
+                    GlobalVar.SweetAlert(getActivity(), "Info", "No Data", SweetAlertDialog.ERROR_TYPE);
                 break;
             case R.id.unscheduleid:
                 if(pocdetails.size() > 0) {
@@ -170,10 +172,10 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
                         // reason.
                         savewithFCN_uns(0,1,"");
                 } else
-                    GlobalVar.SweetAlert(getActivity(), "Info", "Please select a ASNNo", 1);
+                    GlobalVar.SweetAlert(getActivity(), "Info", "Please select a ASNNo", SweetAlertDialog.ERROR_TYPE);
                 }
                 else
-                    GlobalVar.SweetAlert(getActivity(), "Info", "No Data", 1);
+                    GlobalVar.SweetAlert(getActivity(), "Info", "No Data", SweetAlertDialog.ERROR_TYPE);
                 break;
         }
 
@@ -273,6 +275,6 @@ public class SecondFragment extends Fragment implements View.OnClickListener, It
     }
     @Override
     public void onClick(View view, int position) {
-        GlobalVar.SweetAlert(getActivity(),"Info", String.valueOf(position),1);
+        GlobalVar.SweetAlert(getActivity(),"Info", String.valueOf(position),SweetAlertDialog.ERROR_TYPE);
     }
 }

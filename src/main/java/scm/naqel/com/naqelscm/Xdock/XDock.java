@@ -17,6 +17,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -198,11 +200,11 @@ public class XDock extends AppCompatActivity implements FirstFragment.SendMessag
     private void CheckLastOne() {
         if(firstFragment.ScannedList.size() ==0)
         {
-            GlobalVar.SweetAlert(this, "Warning", "Kindly Scan Atleast One ASN No. ", 1);
+            GlobalVar.SweetAlert(this, "Warning", "Kindly Scan Atleast One ASN No. ", SweetAlertDialog.ERROR_TYPE);
             return;
         }
         if(firstFragment.ScannedList.size() != firstFragment.pocdetails.size()) {
-            GlobalVar.SweetAlert(this, "Warning", "Kindly Scan All Asn No. ", 1);
+            GlobalVar.SweetAlert(this, "Warning", "Kindly Scan All Asn No. ", SweetAlertDialog.ERROR_TYPE);
             return;
         }
 
@@ -216,7 +218,7 @@ public class XDock extends AppCompatActivity implements FirstFragment.SendMessag
 
         if(AsnQty > ScanedQty && fcn == 0 && uns == 0) {
             GlobalVar.MakeSound(getApplicationContext(),R.raw.wrongbarcodescan);
-            GlobalVar.SweetAlert(this, "Warning", "Kindly Finish " + firstFragment.PreviousASNNo + " Qty", 1);
+            GlobalVar.SweetAlert(this, "Warning", "Kindly Finish " + firstFragment.PreviousASNNo + " Qty", SweetAlertDialog.ERROR_TYPE);
         }
         else {
             savewithoutFCN();
