@@ -120,7 +120,7 @@ public class CollectionActivity extends AppCompatActivity  implements ItemClickL
 
     public void BringCollection(final String input) {
 
-        final SweetAlertDialog pDialog = (SweetAlertDialog) new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+        final SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.NaqelBlue));
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);

@@ -100,8 +100,8 @@ public class NotSync extends AppCompatActivity implements View.OnClickListener {
             TempTV.setTextColor(getResources().getColor(R.color.NaqelBlue));
             TextView TempTV1 = new TextView(this);
             TempTV1.setTextColor(getResources().getColor(R.color.NaqelRed));
-            TempTV.setText(getResources().getString(R.string.empid) + ((ArrayList<String>) poclist.get(a)).get(0));
-            TempTV1.setText(getResources().getString(R.string.notsynccount) + ((ArrayList<String>) poclist.get(a)).get(1));
+            TempTV.setText(getResources().getString(R.string.empid) + poclist.get(a).get(0));
+            TempTV1.setText(getResources().getString(R.string.notsynccount) + poclist.get(a).get(1));
 
             View AddView = new View(this);
             AddView.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, 5));
@@ -141,8 +141,8 @@ public class NotSync extends AppCompatActivity implements View.OnClickListener {
             TempTV.setTextColor(getResources().getColor(R.color.NaqelBlue));
             TextView TempTV1 = new TextView(this);
             TempTV1.setTextColor(getResources().getColor(R.color.NaqelRed));
-            TempTV.setText(getResources().getString(R.string.empid) + ((ArrayList<String>) podlist.get(a)).get(0));
-            TempTV1.setText(getResources().getString(R.string.notsynccount) + ((ArrayList<String>) podlist.get(a)).get(1));
+            TempTV.setText(getResources().getString(R.string.empid) + podlist.get(a).get(0));
+            TempTV1.setText(getResources().getString(R.string.notsynccount) + podlist.get(a).get(1));
 
             View AddView = new View(this);
             AddView.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, 5));
@@ -180,8 +180,8 @@ public class NotSync extends AppCompatActivity implements View.OnClickListener {
             TempTV.setTextColor(getResources().getColor(R.color.NaqelBlue));
             TextView TempTV1 = new TextView(this);
             TempTV1.setTextColor(getResources().getColor(R.color.NaqelRed));
-            TempTV.setText(getResources().getString(R.string.empid) + ((ArrayList<String>) pallist.get(a)).get(0));
-            TempTV1.setText(getResources().getString(R.string.notsynccount) + ((ArrayList<String>) pallist.get(a)).get(1));
+            TempTV.setText(getResources().getString(R.string.empid) + pallist.get(a).get(0));
+            TempTV1.setText(getResources().getString(R.string.notsynccount) + pallist.get(a).get(1));
 
             View AddView = new View(this);
             AddView.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, 5));
@@ -219,8 +219,8 @@ public class NotSync extends AppCompatActivity implements View.OnClickListener {
             TempTV.setTextColor(getResources().getColor(R.color.NaqelBlue));
             TextView TempTV1 = new TextView(this);
             TempTV1.setTextColor(getResources().getColor(R.color.NaqelRed));
-            TempTV.setText(getResources().getString(R.string.empid) + ((ArrayList<String>) tripplanlist.get(a)).get(0));
-            TempTV1.setText(getResources().getString(R.string.notsynccount) + ((ArrayList<String>) tripplanlist.get(a)).get(1));
+            TempTV.setText(getResources().getString(R.string.empid) + tripplanlist.get(a).get(0));
+            TempTV1.setText(getResources().getString(R.string.notsynccount) + tripplanlist.get(a).get(1));
 
             View AddView = new View(this);
             AddView.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, 5));
@@ -258,8 +258,8 @@ public class NotSync extends AppCompatActivity implements View.OnClickListener {
             TempTV.setTextColor(getResources().getColor(R.color.NaqelBlue));
             TextView TempTV1 = new TextView(this);
             TempTV1.setTextColor(getResources().getColor(R.color.NaqelRed));
-            TempTV.setText(getResources().getString(R.string.empid) + ((ArrayList<String>) collist.get(a)).get(0));
-            TempTV1.setText(getResources().getString(R.string.notsynccount) + ((ArrayList<String>) collist.get(a)).get(1));
+            TempTV.setText(getResources().getString(R.string.empid) + collist.get(a).get(0));
+            TempTV1.setText(getResources().getString(R.string.notsynccount) + collist.get(a).get(1));
 
             View AddView = new View(this);
             AddView.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, 5));
@@ -298,8 +298,8 @@ public class NotSync extends AppCompatActivity implements View.OnClickListener {
             TempTV.setTextColor(getResources().getColor(R.color.NaqelBlue));
             TextView TempTV1 = new TextView(this);
             TempTV1.setTextColor(getResources().getColor(R.color.NaqelRed));
-            TempTV.setText(getResources().getString(R.string.empid) + ((ArrayList<String>) xdoclist.get(a)).get(0));
-            TempTV1.setText(getResources().getString(R.string.notsynccount) + ((ArrayList<String>) xdoclist.get(a)).get(1));
+            TempTV.setText(getResources().getString(R.string.empid) + xdoclist.get(a).get(0));
+            TempTV1.setText(getResources().getString(R.string.notsynccount) + xdoclist.get(a).get(1));
 
             View AddView = new View(this);
             AddView.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, 5));
@@ -338,8 +338,8 @@ public class NotSync extends AppCompatActivity implements View.OnClickListener {
             TempTV.setTextColor(getResources().getColor(R.color.NaqelBlue));
             TextView TempTV1 = new TextView(this);
             TempTV1.setTextColor(getResources().getColor(R.color.NaqelRed));
-            TempTV.setText(getResources().getString(R.string.empid) + ((ArrayList<String>) nightlist.get(a)).get(0));
-            TempTV1.setText(getResources().getString(R.string.notsynccount) + ((ArrayList<String>) nightlist.get(a)).get(1));
+            TempTV.setText(getResources().getString(R.string.empid) + nightlist.get(a).get(0));
+            TempTV1.setText(getResources().getString(R.string.notsynccount) + nightlist.get(a).get(1));
 
             View AddView = new View(this);
             AddView.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, 5));
@@ -378,8 +378,8 @@ public class NotSync extends AppCompatActivity implements View.OnClickListener {
             TempTV.setTextColor(getResources().getColor(R.color.NaqelBlue));
             TextView TempTV1 = new TextView(this);
             TempTV1.setTextColor(getResources().getColor(R.color.NaqelRed));
-            TempTV.setText(getResources().getString(R.string.empid) + ((ArrayList<String>) podddelaylist.get(a)).get(0));
-            TempTV1.setText(getResources().getString(R.string.notsynccount) + ((ArrayList<String>) podddelaylist.get(a)).get(1));
+            TempTV.setText(getResources().getString(R.string.empid) + podddelaylist.get(a).get(0));
+            TempTV1.setText(getResources().getString(R.string.notsynccount) + podddelaylist.get(a).get(1));
 
             View AddView = new View(this);
             AddView.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, 5));
