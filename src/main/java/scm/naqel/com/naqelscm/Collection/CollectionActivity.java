@@ -186,7 +186,7 @@ public class CollectionActivity extends AppCompatActivity  implements ItemClickL
         sr.setShouldCache(false);
         // One retry, with the multiplier of 1.0 doubling the timeout. With a TimeOut of 10000 ms,
         // the retry waits 20000 ms.
-        sr.setRetryPolicy(new DefaultRetryPolicy(GlobalVar.TimeOut, 1, 1.0f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(GlobalVar.TimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(sr);
         queue.getCache().remove(url);
 

@@ -210,7 +210,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener{
         jsObjRequest.setShouldCache(false);
         // Uses GlobalVar.TimeOut, with one retry and a backoff multiplier of 1, so the retry waits
         // just as long.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalVar.TimeOut, 1, 1f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalVar.TimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsObjRequest);
         requestQueue.getCache().remove(url);
     }
